@@ -1,0 +1,176 @@
+package net.evmerix.base.parse;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.TimeUtils;
+
+import net.evmerix.base.core.Logger;
+
+/**
+ * Base for services that send one queued HTTP request at a time to Parse. Each service reuses a
+ * single HttpRequest, so the busy flag must stop a new request before the last reply arrives.
+ */
+public abstract class BaseService implements Net.HttpResponseListener {
+
+	
+	/**
+	 * Static and shared by all services. It is created by the first service constructed.
+	 */
+	protected static JsonReader _jsonReader;
+	
+	protected static final String _jsonContentType = "application/json";
+	protected static final String _xFormUrlEncodedType = "application/x-www-form-urlencoded";
+	protected static final String _contentTypeLabel = "Content-Type";
+	private static final String _appIdLabel = "X-Parse-Application-Id";
+	private static final String _appKeyLabel = "X-Parse-REST-API-Key";
+	private static final String _sessionTokenLabel = "X-Parse-Session-Token";
+	
+	protected ParseManager _manager;
+	 
+	/**
+	 * FIFO queue of pending requests. Entries come from the pool and go back to it once answered
+	 * or cleared.
+	 */
+	private Array<NetRequestData> _queuedNetRequests;
+	private Array<NetRequestData> _netRequestPool;
+	protected Net.HttpRequest _httpRequest;
+	
+	protected NetRequestData _currentNetRequest;
+	
+	protected String _tempContent;
+	
+	private boolean _busy;
+	
+	private long _nextServiceTime;
+	
+	public BaseService( ParseManager parseManager ){
+		
+		// Keeps any reader already made by an earlier service.
+		_jsonReader = (_jsonReader == null) ? new JsonReader() : _jsonReader;	
+		_nextServiceTime = 0;
+		
+		_manager = parseManager;
+		_netRequestPool = new Array<NetRequestData>();
+		_queuedNetRequests = new Array<NetRequestData>(); 
+		
+		_httpRequest = new Net.HttpRequest( "POST" );
+		_httpRequest.setHeader( _appIdLabel, _manager.GetAppId() );
+		_httpRequest.setHeader( _appKeyLabel, _manager.GetAppKey() );
+	}
+ 
+	/**
+	 * Dispatches at most one queued request per call, and only once the previous reply is in and
+	 * any DelayService wait has passed.
+	 */
+	public void Update(){ if( !IsBusy() ){ ExecuteNextUrlRequest(); } } //Check if service has been inactive for set period
+	public boolean IsBusy(){ return _busy || TimeUtils.millis() < _nextServiceTime; }
+	/**
+	 * For example, DelayService(1000) at time 5000 holds the queue until time 6000.
+	 */
+	protected void DelayService( long timeInMilli ){ _nextServiceTime = TimeUtils.millis() + timeInMilli; }
+	
+	/**
+	 * Takes the oldest request first. It stays in _currentNetRequest until the reply handler
+	 * releases it.
+	 */
+	protected void ExecuteNextUrlRequest(){
+		if( _queuedNetRequests.size > 0 ){
+			_currentNetRequest = _queuedNetRequests.get( 0 );
+			_queuedNetRequests.removeIndex( 0 );
+			ExecuteNetRequest( _currentNetRequest );
+		}
+	} 
+	
+	private void ExecuteNetRequest( NetRequestData netRequestData ){
+		
+		// Request content may hold credentials, so only the url is logged
+		Logger.Log( "running url:" + netRequestData.Url );
+		
+		_busy = true; //quick flag to set to ensure not over lapping calls are not send 
+		_httpRequest.setUrl( netRequestData.Url );
+		_httpRequest.setMethod( netRequestData.Method );
+		_httpRequest.setContent( netRequestData.Content );
+		_httpRequest.setHeader( _contentTypeLabel, netRequestData.ContentType );
+		// The session token header is reset on every send, so a token changed since queuing is the
+		// one used.
+		_httpRequest.setHeader( _sessionTokenLabel, _manager.GetLocalData().SessionToken );
+		
+		// Sends on the application thread at the next frame. The shared request object must not
+		// change before then.
+		Gdx.app.postRunnable( new Runnable() {
+			@Override
+			public void run() {
+				Gdx.net.sendHttpRequest( _httpRequest, BaseService.this );
+			}
+		});
+	}
+	
+	/**
+	 * Reuses a pooled holder when one is free. Every field is overwritten, so no values leak from
+	 * an earlier request.
+	 */
+	protected void QueueNetRequest( String method, String contentType, String url, String content ){
+		
+		NetRequestData netRequestData;
+		
+		if( _netRequestPool.size == 0 ){ netRequestData = new NetRequestData(); }
+		else { 
+			netRequestData = _netRequestPool.get( 0 );
+			_netRequestPool.removeIndex( 0 );
+		}
+		
+		netRequestData.ContentType  = contentType;
+		netRequestData.Content = content;
+		netRequestData.Method = method;
+		netRequestData.Url = url;
+		
+		_queuedNetRequests.add( netRequestData );
+	}
+	
+	protected void ReleaseCurrentNetRequest(){
+		if( _currentNetRequest != null ){
+			_netRequestPool.add( _currentNetRequest );
+			_currentNetRequest = null;
+		}
+	}
+	
+	/**
+	 * Drops pending requests without sending them. It does not touch the request already in
+	 * flight.
+	 */
+	protected void ClearRequests() { 
+		_netRequestPool.addAll( _queuedNetRequests );
+		_queuedNetRequests.clear();
+	}
+	
+	protected void ResponseComplete( Net.HttpResponse httpResponse ){ ResponseComplete( httpResponse.getStatus().getStatusCode(), httpResponse.getResultAsString() ); }
+	protected void ResponseComplete( int statusCode, String value ){}
+	protected void ResponseFailed( String message ){}
+	protected void ResponseCancelled(){}
+	
+	/**
+	 * Busy is cleared before the callback, so a handler can queue follow-up requests. The request
+	 * is released after it, so handlers can still read _currentNetRequest.
+	 */
+	public void handleHttpResponse( Net.HttpResponse httpResponse ) {
+		_busy = false;
+		if( httpResponse != null ){ ResponseComplete( httpResponse ); }
+		ReleaseCurrentNetRequest();
+	}
+	/**
+	 * A null Throwable skips ResponseFailed, but the request is still released.
+	 */
+	public void failed(Throwable t) {
+		_busy = false;
+		if( t != null ){ ResponseFailed( t.getMessage() ); }
+		ReleaseCurrentNetRequest();
+	}
+	public void cancelled() {
+		_busy = false;
+		ResponseCancelled();
+		ReleaseCurrentNetRequest();
+	}
+	
+}

@@ -1,0 +1,7 @@
+package net.evmerix.platform;
+
+public interface RateAppHelper {
+
+	void RateApp();
+	
+}

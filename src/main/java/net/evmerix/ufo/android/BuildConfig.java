@@ -1,0 +1,5 @@
+package net.evmerix.ufo.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

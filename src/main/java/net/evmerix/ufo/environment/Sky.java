@@ -1,0 +1,35 @@
+package net.evmerix.ufo.environment;
+
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Vector2;
+
+import net.evmerix.base.entities.Entity;
+import net.evmerix.base.entities.RenderableShaderGroup;
+import net.evmerix.ufo.core.OmiGameRenderer;
+
+public class Sky extends RenderableShaderGroup {
+    private Entity _skyEntity;
+
+    public Sky(OmiGameRenderer game) {
+        super(game, game.GetResources(), -20, 1500);
+        _skyEntity = new Entity(game, game.GetResources().GetTextureRegion("world/skygradient"), 0, 300);
+        // Stretches the gradient 300 times horizontally to span the view.
+        _skyEntity.setScale(300, 1);
+        _skyEntity.SetColorChangeSpeed(0.1f);
+        AddRenderable(_skyEntity);
+    }
+
+    public void SetGradientFlip(boolean flip) {
+        // A negative y scale mirrors the gradient vertically and keeps its width.
+        _skyEntity.setScale(300, flip ? -1 : 1);
+    }
+
+    public void SetSkyKey(String key) {
+    }
+
+    @Override
+    public void Render(SpriteBatch batch, Vector2 camera) {
+        // The camera is not passed on.
+        super.Render(batch);
+    }
+}

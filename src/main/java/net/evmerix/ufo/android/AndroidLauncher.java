@@ -23,7 +23,6 @@ public class AndroidLauncher extends AndroidApplication {
 		super.onCreate(savedInstanceState);
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 
-		config.hideStatusBar = true;
 		config.useAccelerometer = false;
 		
 		ReportGoogleConversion();

@@ -27,6 +27,7 @@ public class GoldenCowEntity extends InteractEntity {
 
 	@Override
 	protected void Collect() {
+		_game.GetGameData().GoldenCowCount.Add(1);
     	_player.CollectedGoldenCow();
 	}
 }

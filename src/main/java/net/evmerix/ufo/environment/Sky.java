@@ -1,11 +1,14 @@
 package net.evmerix.ufo.environment;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
 
 import net.evmerix.base.entities.Entity;
 import net.evmerix.base.entities.RenderableShaderGroup;
 import net.evmerix.ufo.core.OmiGameRenderer;
+import net.evmerix.ufo.core.OmiGameResources;
 
 public class Sky extends RenderableShaderGroup {
     private Entity _skyEntity;
@@ -25,6 +28,11 @@ public class Sky extends RenderableShaderGroup {
     }
 
     public void SetSkyKey(String key) {
+        Array<Color> gradient = ((OmiGameResources)_resources).GetSkyData().GetSkyGradient(key);
+        // An unknown key leaves the sky as it is; the sky eases toward the gradient's colour.
+        if (gradient != null) {
+            _skyEntity.SetTargetColor(gradient.first());
+        }
     }
 
     @Override

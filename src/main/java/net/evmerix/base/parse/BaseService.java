@@ -89,7 +89,8 @@ public abstract class BaseService implements Net.HttpResponseListener {
 		Logger.Log( "running url:" + netRequestData.Url );
 		
 		_busy = true; //quick flag to set to ensure not over lapping calls are not send 
-		_httpRequest.setUrl( netRequestData.Url );
+		// The system property parse.url, when set, replaces the Parse base of every request url.
+		_httpRequest.setUrl( netRequestData.Url.replace( "https://api.parse.com/1/", System.getProperty( "parse.url", "https://api.parse.com/1/" ) ) );
 		_httpRequest.setMethod( netRequestData.Method );
 		_httpRequest.setContent( netRequestData.Content );
 		_httpRequest.setHeader( _contentTypeLabel, netRequestData.ContentType );

@@ -83,6 +83,7 @@ public class ParseServer {
 		String method = exchange.getRequestMethod();
 		String body = new String( exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8 );
 		String user = _sessions.get( exchange.getRequestHeaders().getFirst( "X-Parse-Session-Token" ) );
+		System.out.println( method + " /1/" + path );
 
 		if( method.equals( "POST" ) && path.equals( "users" ) ){ CreateUser( exchange, new JsonReader().parse( body ) ); }
 		else if( method.equals( "GET" ) && path.startsWith( "login" ) ){ Login( exchange, Query( exchange ) ); }

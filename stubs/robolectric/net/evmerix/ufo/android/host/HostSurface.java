@@ -1,0 +1,84 @@
+/*
+ * Stand-in for the phone's GL thread and drawing surface, for tests under Robolectric only. Robolectric
+ * gives AndroidGraphics no surface, so libGDX would never call create() or render(). This drives the
+ * renderer callbacks a phone's GL thread makes: onSurfaceCreated, onSurfaceChanged(w, h), then
+ * onDrawFrame once per frame (runnables, input and render() run from there), on the calling thread.
+ * It also gives Robolectric's MediaPlayer the media info a phone reads from a music file.
+ */
+package net.evmerix.ufo.android.host;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.opengles.GL10;
+
+import android.opengl.GLES20;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+
+public class HostSurface {
+	private static final int MUSIC_LENGTH_MS = 60000;
+	private final AndroidGraphics _graphics;
+	private final GL10 _gl;
+
+	/** Call before the activity is created: music loads during create(). */
+	public static void InstallMediaInfo() {
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new MediaInfo(MUSIC_LENGTH_MS, 0));
+	}
+
+	public HostSurface(AndroidGraphics graphics) {
+		_graphics = graphics;
+		// The GL10 handed to the callbacks: libGDX only asks it for strings; everything else does nothing.
+		_gl = (GL10)Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class }, (proxy, method, args) -> {
+			if (method.getName().equals("glGetString")) return GLES20.glGetString((Integer)args[0]);
+			Class<?> type = method.getReturnType();
+			if (type == int.class) return 0;
+			if (type == boolean.class) return false;
+			return null;
+		});
+	}
+
+	/** The surface appears: libGDX sets up GL, then calls create() and resize(w, h). */
+	public void Create(int width, int height) {
+		EGL10 egl = (EGL10)EGLContext.getEGL();
+		EGLConfig[] configs = new EGLConfig[1];
+		egl.eglChooseConfig(egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY), null, configs, 1, new int[1]);
+		_graphics.onSurfaceCreated(_gl, configs[0]);
+		_graphics.onSurfaceChanged(_gl, width, height);
+	}
+
+	public void DrawFrame() {
+		_graphics.onDrawFrame(_gl);
+	}
+
+	/**
+	 * Runs a life-cycle call that waits for the GL thread (AndroidGraphics.pause() waits until a frame
+	 * has run the listener's pause()): a frame is drawn on a second thread once libGDX asks for it.
+	 */
+	public void RunWaitingForFrame(Runnable lifeCycleCall) throws InterruptedException {
+		Thread glThread = new Thread(() -> {
+			long end = System.currentTimeMillis() + 3000;
+			while (!Flag("pause") && System.currentTimeMillis() < end) Thread.onSpinWait();
+			DrawFrame();
+		});
+		glThread.start();
+		lifeCycleCall.run();
+		glThread.join();
+	}
+
+	private boolean Flag(String name) {
+		try {
+			Field f = AndroidGraphics.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.getBoolean(_graphics);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

@@ -24,6 +24,7 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
 
 import net.evmerix.base.core.MainGameAppAdapter;
+import net.evmerix.base.entities.BaseMenu;
 import net.evmerix.base.entities.RenderableGroup;
 import net.evmerix.platform.AppComponents;
 import net.evmerix.ufo.android.host.HostSurface;
@@ -48,7 +49,7 @@ import net.evmerix.ufo.core.OmiGameUI;
  * <li>{@link #Answer(String)}: fills the open text prompt (an AlertDialog) with the text, presses OK and runs
  * frames so the game gets it; {@link #Cancel()} presses Cancel.</li>
  * <li>{@link #Game()}, {@link #Data()}, {@link #UI()}, {@link #Components()}: the game's objects (the player
- * is {@code Game().GetPlayer()}); {@link #Get(Object, String)} reads a private field;
+ * is {@code Game().GetPlayer()}); {@link #Get(Object, String)} reads a private field, {@link #Set(Object, String, Object)} sets one;
  * {@link #Find(Object, Class)} finds a renderable of a type in a menu or group (e.g. the title's Play
  * button: {@code Find(UI().GetTitleScreen(), PlayButton.class)}); {@link #Shown(Object)} tells whether a
  * menu is in the UI.</li>
@@ -68,6 +69,8 @@ public class GameHost {
 
 	public GameHost() {
 		HostSurface.InstallMediaInfo();
+		// Robolectric keeps class statics between tests; a phone starts a fresh process.
+		BaseMenu.ReleaseForcedFocus();
 		Controller = Robolectric.buildActivity(AndroidLauncher.class).create().start().resume().visible();
 		Activity = Controller.get();
 		_surface = new HostSurface((AndroidGraphics)Activity.getGraphics());
@@ -186,15 +189,29 @@ public class GameHost {
 	}
 
 	public static Object Get(Object target, String field) {
+		try {
+			return FieldOf(target, field).get(target);
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static void Set(Object target, String field, Object value) {
+		try {
+			FieldOf(target, field).set(target, value);
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static Field FieldOf(Object target, String field) {
 		for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
 			try {
 				Field f = c.getDeclaredField(field);
 				f.setAccessible(true);
-				return f.get(target);
+				return f;
 			} catch (NoSuchFieldException e) {
 				// look in the superclass
-			} catch (IllegalAccessException e) {
-				throw new IllegalStateException(e);
 			}
 		}
 		throw new IllegalArgumentException("no field " + field + " in " + target.getClass());

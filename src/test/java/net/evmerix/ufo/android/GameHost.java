@@ -44,7 +44,9 @@ import net.evmerix.ufo.core.OmiGameUI;
  * <li>{@link #Frames(int)}, {@link #Seconds(float)}: run frames; {@link #Until(BooleanSupplier, float)} runs
  * frames until a condition holds (false when the seconds run out).</li>
  * <li>{@link #Touch(float, float)}: a tap at game (world) coordinates, turned into screen pixels through the
- * game's camera and sent to the graphics view as MotionEvents: down, 3 frames, up, 3 frames.
+ * game's camera and sent to the graphics view as MotionEvents: down, 3 frames, up, 3 frames;
+ * {@link #Down(float, float)}, {@link #Move(float, float)} and {@link #Up()} hold and drag a finger across
+ * frames (the beam, scrolling).
  * {@link #Press(Sprite)}: a tap on the centre of where an entity (a Button) was last drawn.</li>
  * <li>{@link #Answer(String)}: fills the open text prompt (an AlertDialog) with the text, presses OK and runs
  * frames so the game gets it; {@link #Cancel()} presses Cancel.</li>
@@ -65,7 +67,8 @@ public class GameHost {
 	/** Each frame starts at least this long after the last, as a 60 Hz display paces them; 0 runs flat out. */
 	public long FrameMillis = 16;
 	private final HostSurface _surface;
-	private long _lastFrame;
+	private long _lastFrame, _touchDown;
+	private float _touchX, _touchY;
 
 	public GameHost() {
 		HostSurface.InstallMediaInfo();
@@ -113,15 +116,37 @@ public class GameHost {
 	}
 
 	public void Touch(float gameX, float gameY) {
-		Camera camera = Get(Game(), "_orthoCamera", Camera.class);
-		Vector3 screen = camera.project(new Vector3(gameX, gameY, 0));
-		float x = screen.x, y = HEIGHT - screen.y - 1;
+		Down(gameX, gameY);
+		Frames(3);
+		Up();
+		Frames(3);
+	}
+
+	/** A finger goes down at game coordinates and stays (seen from the next frame on) until {@link #Up()}. */
+	public void Down(float gameX, float gameY) {
+		_touchDown = SystemClock.uptimeMillis();
+		Send(MotionEvent.ACTION_DOWN, gameX, gameY);
+	}
+
+	/** The held finger moves to game coordinates (a drag, e.g. to scroll a select screen). */
+	public void Move(float gameX, float gameY) {
+		Send(MotionEvent.ACTION_MOVE, gameX, gameY);
+	}
+
+	private void Send(int action, float gameX, float gameY) {
+		Vector3 screen = Get(Game(), "_orthoCamera", Camera.class).project(new Vector3(gameX, gameY, 0));
+		_touchX = screen.x;
+		_touchY = HEIGHT - screen.y - 1;
+		Send(action);
+	}
+
+	public void Up() {
+		Send(MotionEvent.ACTION_UP);
+	}
+
+	private void Send(int action) {
 		View view = ((AndroidGraphics)Activity.getGraphics()).getView();
-		long down = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		Frames(3);
-		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		Frames(3);
+		view.dispatchTouchEvent(MotionEvent.obtain(_touchDown, SystemClock.uptimeMillis(), action, _touchX, _touchY, 0));
 	}
 
 	public void Press(Sprite entity) {

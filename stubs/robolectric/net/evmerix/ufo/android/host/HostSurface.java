@@ -3,11 +3,14 @@
  * gives AndroidGraphics no surface, so libGDX would never call create() or render(). This drives the
  * renderer callbacks a phone's GL thread makes: onSurfaceCreated, onSurfaceChanged(w, h), then
  * onDrawFrame once per frame (runnables, input and render() run from there), on the calling thread.
+ * It stands in for the view's own GL thread, which Robolectric starts but which never gets a surface: that
+ * thread is ended, so every frame is one this class draws.
  * It also gives Robolectric's MediaPlayer the media info a phone reads from a music file.
  */
 package net.evmerix.ufo.android.host;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -16,6 +19,7 @@ import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.opengles.GL10;
 
 import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -34,6 +38,16 @@ public class HostSurface {
 
 	public HostSurface(AndroidGraphics graphics) {
 		_graphics = graphics;
+		try {
+			Field glThread = GLSurfaceView.class.getDeclaredField("mGLThread");
+			glThread.setAccessible(true);
+			Object thread = glThread.get(graphics.getView());
+			Method exit = thread.getClass().getDeclaredMethod("requestExitAndWait");
+			exit.setAccessible(true);
+			exit.invoke(thread);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		// The GL10 handed to the callbacks: libGDX only asks it for strings; everything else does nothing.
 		_gl = (GL10)Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class }, (proxy, method, args) -> {
 			if (method.getName().equals("glGetString")) return GLES20.glGetString((Integer)args[0]);

@@ -78,7 +78,7 @@ public class ModelSelectTest {
 	}
 
 	/** Drags the list a little at a time until the model at index is under the middle, then lets it snap. */
-	static void ScrollTo(GameHost host, ScrollingModelSelect menu, int index) {
+	public static void ScrollTo(GameHost host, ScrollingModelSelect menu, int index) {
 		float x = Renderer.GAME_WIDTH / 2f, y = -750;
 		host.Down(x, y);
 		for (int i = 0; i < 600 && Selected(menu) != index; i++) {

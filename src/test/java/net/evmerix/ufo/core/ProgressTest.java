@@ -6,7 +6,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.utils.Array;
+
 import net.evmerix.base.core.Language;
+import net.evmerix.base.entities.TranslatedText;
 import net.evmerix.ufo.android.GameHost;
 
 /** Job 18: progress saved when the game pauses comes back on the next start. */
@@ -22,7 +26,7 @@ public class ProgressTest {
 		data.AwardCharacter("Zorp");
 		data.AwardShip("shipzoom");
 		data.SelectedCharacter = "Zorp";
-		data.SelectedShip = "shipzoom";
+		data.SelectedShip = "shipbubble"; // not owned: the next start falls back to the default ship
 		data.MusicOn = false;
 		data.SoundOn = false;
 		data.LanguageCode = "es";
@@ -38,9 +42,11 @@ public class ProgressTest {
 		assertTrue(data.OwnsCharacter("Zorp") && data.OwnsShip("shipzoom") && data.OwnsCharacter("OmiFinal"));
 		assertFalse(data.OwnsCharacter("Blip"));
 		assertEquals("Zorp", next.Game().GetPlayer().GetCharacterModel().GetSpineModelData().keyName);
-		assertEquals("shipzoom", next.Game().GetPlayer().GetShipModel().GetSpineModelData().keyName);
+		assertEquals("shipdefault", data.SelectedShip);
 		assertFalse(data.MusicOn || data.SoundOn);
+		assertFalse(((Music)GameHost.Get(next.Game().GetResources(), "_music", Array.class).get(0)).isPlaying());
 		assertEquals(Language.Code.es, next.Game().GetResources().GetLanguage().GetLanguageCode());
+		assertEquals("Música", GameHost.Get(next.Find(next.UI().GetSettings(), TranslatedText.class), "_text"));
 		assertTrue(data.TutorialViewed);
 		assertEquals(giftTime, data.NextGiftTime);
 	}

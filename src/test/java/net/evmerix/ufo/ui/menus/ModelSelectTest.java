@@ -6,11 +6,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 
 import net.evmerix.base.core.Renderer;
 import net.evmerix.base.core.Shaders;
-import net.evmerix.base.entities.LockableButton;
 import net.evmerix.ufo.android.GameHost;
 import net.evmerix.ufo.core.OmiGameUI;
 import net.evmerix.ufo.entities.Player;
@@ -40,6 +40,16 @@ public class ModelSelectTest {
 		assertSame(shaders.GetShader("grayscale"), GameHost.Get(models.get(2), "_grayShader"));
 		assertNotSame(shaders.GetDefaultShader(), shaders.GetShader("grayscale"));
 
+		// Dragged past the first model, the list drifts back to it.
+		Vector2 camera = GameHost.Get(characters, "_scrollingCamera", Vector2.class);
+		host.Down(Renderer.GAME_WIDTH / 2f, -750);
+		for (int i = 1; i <= 20; i++) {
+			host.Move(Renderer.GAME_WIDTH / 2f + i * 30, -750);
+			host.Frames(1);
+		}
+		host.Up();
+		assertTrue(camera.x < -100);
+		assertTrue(host.Until(() -> Math.abs(camera.x) < 5, 10));
 		ScrollTo(host, characters, 3);
 		assertEquals("????", Name(characters));
 		assertTrue(GameHost.Get(host.Find(characters, PlayButton.class), "_locked", Boolean.class));

@@ -2,7 +2,10 @@ package net.evmerix.ufo.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import android.app.AlertDialog;
@@ -71,6 +74,10 @@ public class GameHost {
 	private float _touchX, _touchY;
 
 	public GameHost() {
+		// No test reaches the real back end: unless a test points the game at the online service stand-in,
+		// the game asks a loopback port nobody listens on.
+		if (System.getProperty("parse.url") == null)
+			System.setProperty("parse.url", "http://127.0.0.1:" + ClosedPort() + "/1/");
 		HostSurface.InstallMediaInfo();
 		// Robolectric keeps class statics between tests; a phone starts a fresh process.
 		BaseMenu.ReleaseForcedFocus();
@@ -91,6 +98,14 @@ public class GameHost {
 			if (wait > 0) Sleep(wait);
 			_surface.DrawFrame();
 			_lastFrame = System.currentTimeMillis();
+		}
+	}
+
+	private static int ClosedPort() {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 

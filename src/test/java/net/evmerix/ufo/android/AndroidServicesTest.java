@@ -213,7 +213,7 @@ public class AndroidServicesTest {
 		_host.Press(_host.Find(_host.UI().GetTitleScreen(), CharacterButton.class));
 		ScrollTo(select, 2);
 		LockedButton buy = GameHost.Get(select, "_lockedButton", LockedButton.class);
-		assertTrue(_host.Find(select, LockedButton.class) == buy);
+		assertSame(buy, _host.Find(select, LockedButton.class));
 		assertEquals("$0.99", GameHost.Get(GameHost.Get(buy, "_text"), "_text"));
 		_host.Press(buy);
 		assertTrue("billing set up", _host.Until(() -> _host.Components().BusinessIsReady(), 5));

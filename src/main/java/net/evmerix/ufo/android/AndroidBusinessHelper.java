@@ -259,6 +259,9 @@ public class AndroidBusinessHelper implements BusinessHelper {
 
 	@Override
 	public void RestorePurchases() {
+		// Billing starts over, and its inventory queries award the purchases still owned again.
+		Setup();
+		SetupBilling( _productIds );
 	}
 
 	@Override

@@ -240,7 +240,12 @@ public class AndroidServicesTest {
 		_host.Frames(2);
 		_host.Press(_host.Find(_host.UI().GetSettings(), RestorePurchasesButton.class));
 		assertTrue(_host.Until(() -> _host.Data().OwnsShip("shipbubble"), 5));
+		// Once billing is ready, a later press restores what the store account owns by then.
+		assertTrue(_host.Until(() -> _host.Components().BusinessIsReady(), 5));
+		IabHelper.sAccount.owned.add("char_blip");
 		assertFalse(_host.Data().OwnsCharacter("Blip"));
+		_host.Press(_host.Find(_host.UI().GetSettings(), RestorePurchasesButton.class));
+		assertTrue(_host.Until(() -> _host.Data().OwnsCharacter("Blip"), 5));
 	}
 
 	/** Drags the list a little at a time until the model at index is under the middle, then lets it snap. */

@@ -28,6 +28,9 @@ public class AppComponents {
 	}
 
 	public void Dispose() {
+		if ( _businessHelper != null ) {
+			_businessHelper.Dispose();
+		}
 	}
 
 	public void Pause() {

@@ -80,4 +80,14 @@ public class AndroidLifeCycleTest {
 		host.Resume();
 		assertTrue(games.isSignedIn());
 	}
+
+	@Test
+	public void ExitDisposesBilling() throws Exception {
+		GameHost host = new GameHost();
+		Object billing = GameHost.Get(host.Components(), "_businessHelper");
+		assertNotNull(GameHost.Get(billing, "_iabHelper"));
+		host.Activity.finish();
+		host.Pause();
+		assertNull(GameHost.Get(billing, "_iabHelper"));
+	}
 }

@@ -12,6 +12,7 @@ package net.evmerix.ufo.android.host;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -73,16 +74,20 @@ public class HostSurface {
 
 	/**
 	 * Runs a life-cycle call that waits for the GL thread (AndroidGraphics.pause() waits until a frame
-	 * has run the listener's pause()): a frame is drawn on a second thread once libGDX asks for it.
+	 * has run the listener's pause(), and destroy(), when the activity finishes, until one has run its
+	 * dispose()): a frame is drawn on a second thread each time libGDX asks for one.
 	 */
 	public void RunWaitingForFrame(Runnable lifeCycleCall) throws InterruptedException {
+		AtomicBoolean done = new AtomicBoolean();
 		Thread glThread = new Thread(() -> {
-			long end = System.currentTimeMillis() + 3000;
-			while (!Flag("pause") && System.currentTimeMillis() < end) Thread.onSpinWait();
-			DrawFrame();
+			while (!done.get()) {
+				if (Flag("pause") || Flag("destroy")) DrawFrame();
+				else Thread.onSpinWait();
+			}
 		});
 		glThread.start();
 		lifeCycleCall.run();
+		done.set(true);
 		glThread.join();
 	}
 

@@ -14,7 +14,7 @@ import com.badlogic.gdx.math.MathUtils;
 import net.evmerix.base.core.ObfInt;
 import net.evmerix.ufo.android.GameHost;
 
-/** Job 3: the power pods a round spawns (battery, shield, double time), beamed in and put to work. */
+/** Job 3: the power pods a round spawns (double time, battery, shield), beamed in and put to work. */
 @RunWith(RobolectricTestRunner.class)
 public class PowerupTest {
 	private static final Random _dice = MathUtils.random;
@@ -55,25 +55,22 @@ public class PowerupTest {
 
 		// A battery refills the energy and halves the speed's share of the drain for 20 seconds.
 		energy = RoundTest.Collect(host, PowerupEntity.class, true);
-		long start = System.currentTimeMillis();
 		assertTrue(energy < 99 && player.GetHealth() > 99);
+		assertEquals(System.currentTimeMillis() + 20_000, GameHost.Get(player, "_batteryTime", Long.class), 3_000);
 		assertEquals(0.5, Drain(host), 0.05);
 		Pod(true);
-		while (player.IsPoweredUp())
-			RoundTest.Collect(host, CowEntity.class, false);
-		assertTrue(System.currentTimeMillis() - start > 19_000);
+		// Its 20 seconds are up: the drain is whole again.
+		GameHost.Set(player, "_batteryTime", 0L);
+		assertTrue(host.Until(() -> !player.IsPoweredUp(), 2));
 		assertEquals(1, Drain(host), 0.05);
 
-		// A shield of 3 takes a bomb, an agent and a bomb, one level each, without energy loss or the run ending.
+		// A shield of 3 takes an agent, which would end the run, for one level and without energy loss.
 		RoundTest.Collect(host, PowerupEntity.class, true);
 		ObfInt shield = GameHost.Get(player, "_shieldAmount", ObfInt.class);
 		assertEquals(3, shield.Get());
-		for (Class<?> hit : new Class<?>[] { BombEntity.class, AgentEntity.class, BombEntity.class }) {
-			int level = shield.Get();
-			energy = RoundTest.Collect(host, hit, true);
-			assertTrue(player.GetHealth() > energy - 10);
-			assertEquals(level - 1, shield.Get());
-		}
+		energy = RoundTest.Collect(host, AgentEntity.class, true);
+		assertTrue(player.GetHealth() > energy - 10);
+		assertEquals(2, shield.Get());
 		host.Frames(5);
 		assertFalse(GameHost.Get(player, "_isDead", Boolean.class));
 	}

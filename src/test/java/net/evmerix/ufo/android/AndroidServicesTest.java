@@ -43,6 +43,7 @@ import net.evmerix.ufo.ui.buttons.ShareButton;
 import net.evmerix.ufo.ui.buttons.ViewAdButton;
 import net.evmerix.ufo.ui.menus.CharacterSelect;
 import net.evmerix.ufo.ui.menus.GameOver;
+import net.evmerix.ufo.ui.menus.ModelSelectTest;
 import net.evmerix.ufo.ui.menus.ShareScreen;
 
 /** Jobs 10 to 14: the ad, rate, share, games and billing services that AndroidLauncher registers, reached through the game. */
@@ -211,7 +212,7 @@ public class AndroidServicesTest {
 		Start();
 		CharacterSelect select = _host.UI().GetCharacterSelect();
 		_host.Press(_host.Find(_host.UI().GetTitleScreen(), CharacterButton.class));
-		ScrollTo(select, 2);
+		ModelSelectTest.ScrollTo(_host, select, 2);
 		LockedButton buy = GameHost.Get(select, "_lockedButton", LockedButton.class);
 		assertSame(buy, _host.Find(select, LockedButton.class));
 		assertEquals("$0.99", GameHost.Get(GameHost.Get(buy, "_text"), "_text"));
@@ -246,21 +247,5 @@ public class AndroidServicesTest {
 		assertFalse(_host.Data().OwnsCharacter("Blip"));
 		_host.Press(_host.Find(_host.UI().GetSettings(), RestorePurchasesButton.class));
 		assertTrue(_host.Until(() -> _host.Data().OwnsCharacter("Blip"), 5));
-	}
-
-	/** Drags the list a little at a time until the model at index is under the middle, then lets it snap. */
-	@SuppressWarnings("unchecked")
-	private void ScrollTo(CharacterSelect menu, int index) {
-		Array<Object> models = GameHost.Get(menu, "_models", Array.class);
-		float x = Renderer.GAME_WIDTH / 2f, y = -750;
-		_host.Down(x, y);
-		for (int i = 0; i < 600 && models.indexOf(GameHost.Get(menu, "_selectedModel"), true) != index; i++) {
-			x -= 6;
-			_host.Move(x, y);
-			_host.Frames(1);
-		}
-		_host.Up();
-		_host.Seconds(1.5f);
-		assertEquals(index, models.indexOf(GameHost.Get(menu, "_selectedModel"), true));
 	}
 }

@@ -34,6 +34,7 @@ import net.evmerix.ufo.android.host.HostSurface;
 import net.evmerix.ufo.core.OmiGameData;
 import net.evmerix.ufo.core.OmiGameRenderer;
 import net.evmerix.ufo.core.OmiGameUI;
+import parsestub.ParseServer;
 
 /**
  * Runs the program's Android start, {@link AndroidLauncher}, under Robolectric (use it from a test with
@@ -99,6 +100,16 @@ public class GameHost {
 			_surface.DrawFrame();
 			_lastFrame = System.currentTimeMillis();
 		}
+	}
+
+	/** Starts the online service stand-in afresh from its seed and points the game at it; call before new GameHost(). */
+	public static void StartService() throws IOException {
+		System.setProperty("parse.url", "http://127.0.0.1:" + ParseServer.Start(0, "stubs/parse/seed.json") + "/1/");
+	}
+
+	public static void StopService() {
+		ParseServer.Stop();
+		System.clearProperty("parse.url");
 	}
 
 	private static int ClosedPort() {

@@ -13,20 +13,18 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import net.evmerix.ufo.android.GameHost;
 import net.evmerix.ufo.ui.buttons.*;
 import net.evmerix.ufo.ui.menus.Settings;
-import parsestub.ParseServer;
 
 /** Job 5, the links: the website, Facebook and Twitter buttons open the links the online service gives, else their defaults. */
 @RunWith(RobolectricTestRunner.class)
 public class LinksTest {
 	@After
 	public void StopService() {
-		ParseServer.Stop();
-		System.clearProperty("parse.url");
+		GameHost.StopService();
 	}
 
 	@Test
 	public void ButtonsOpenTheServiceLinks() throws Exception {
-		System.setProperty("parse.url", "http://127.0.0.1:" + ParseServer.Start(0, "stubs/parse/seed.json") + "/1/");
+		GameHost.StartService();
 		GameHost host = new GameHost();
 		assertTrue(host.Until(() -> host.Game().GetNetManager().GetLinksService().GetLink("twitter", null) != null, 10));
 		Settings settings = OpenSettings(host);
@@ -37,10 +35,7 @@ public class LinksTest {
 
 	@Test
 	public void WithoutTheServiceTheDefaults() throws Exception {
-		// A loopback port nobody listens on: the links request fails.
-		int port = ParseServer.Start(0, "stubs/parse/seed.json");
-		ParseServer.Stop();
-		System.setProperty("parse.url", "http://127.0.0.1:" + port + "/1/");
+		// No service started: the game asks a loopback port nobody listens on, and the links request fails.
 		GameHost host = new GameHost();
 		host.Seconds(1);
 		Settings settings = OpenSettings(host);

@@ -24,20 +24,18 @@ import net.evmerix.ufo.entities.EntitySpawner;
 import net.evmerix.ufo.entities.InteractEntity;
 import net.evmerix.ufo.ui.buttons.PlayButton;
 import net.evmerix.ufo.ui.buttons.PromoButton;
-import parsestub.ParseServer;
 
 /** Job 17: the online account, logged in at each start, and the contest keys that limit golden cows. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineAccountTest {
 	@Before
 	public void StartService() throws Exception {
-		System.setProperty("parse.url", "http://127.0.0.1:" + ParseServer.Start(0, "stubs/parse/seed.json") + "/1/");
+		GameHost.StartService();
 	}
 
 	@After
 	public void StopService() {
-		ParseServer.Stop();
-		System.clearProperty("parse.url");
+		GameHost.StopService();
 	}
 
 	@Test

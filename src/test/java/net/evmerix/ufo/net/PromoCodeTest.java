@@ -16,20 +16,18 @@ import net.evmerix.ufo.android.GameHost;
 import net.evmerix.ufo.ui.buttons.PromoButton;
 import net.evmerix.ufo.ui.menus.GachaMachine;
 import net.evmerix.ufo.ui.menus.StatusPopup;
-import parsestub.ParseServer;
 
 /** Job 15: the promo button's prompt sends the code to the online service; coins, a contest entry or a prize come back. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoCodeTest {
 	@After
 	public void StopService() {
-		ParseServer.Stop();
-		System.clearProperty("parse.url");
+		GameHost.StopService();
 	}
 
 	@Test
 	public void CodesRedeemOnce() throws Exception {
-		System.setProperty("parse.url", "http://127.0.0.1:" + ParseServer.Start(0, "stubs/parse/seed.json") + "/1/");
+		GameHost.StartService();
 		GameHost host = new GameHost();
 		assertTrue(host.Until(() -> host.Game().GetNetManager().GetLoginService().IsLoggedIn(), 10));
 		StatusPopup popup = GameHost.Get(host.UI(), "_statusPopup", StatusPopup.class);

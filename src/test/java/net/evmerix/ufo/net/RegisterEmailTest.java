@@ -13,20 +13,18 @@ import net.evmerix.ufo.android.GameHost;
 import net.evmerix.ufo.ui.buttons.OptionsButton;
 import net.evmerix.ufo.ui.buttons.RegisterEmailButton;
 import net.evmerix.ufo.ui.menus.StatusPopup;
-import parsestub.ParseServer;
 
 /** Job 16: the e-mail button's prompt registers an address with the online service. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterEmailTest {
 	@After
 	public void StopService() {
-		ParseServer.Stop();
-		System.clearProperty("parse.url");
+		GameHost.StopService();
 	}
 
 	@Test
 	public void AddressInUseInvalidAndRegistered() throws Exception {
-		System.setProperty("parse.url", "http://127.0.0.1:" + ParseServer.Start(0, "stubs/parse/seed.json") + "/1/");
+		GameHost.StartService();
 		GameHost host = new GameHost();
 		UserEmailService email = host.Game().GetNetManager().GetUserEmailService();
 		assertTrue(host.Until(() -> host.Game().GetNetManager().GetLoginService().IsLoggedIn(), 10));

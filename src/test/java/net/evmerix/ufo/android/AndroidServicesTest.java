@@ -178,7 +178,7 @@ public class AndroidServicesTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
 		Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(score + " #"));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(" " + score + " #"));
 		File shot = new File(((Uri)send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertEquals("shot.png", shot.getName());
 		assertTrue(shot.length() > 0);

@@ -11,7 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
 
+import net.evmerix.base.core.Language;
 import net.evmerix.base.core.Renderer;
+import net.evmerix.base.entities.Button;
 import net.evmerix.base.entities.TextEntity;
 import net.evmerix.base.spine.ModelDetailsData;
 import net.evmerix.ufo.android.GameHost;
@@ -149,5 +151,30 @@ public class GameOverOffersTest {
 		assertEquals("Goldie", _host.Game().GetPrizeDetector().RetrievePrize().name);
 		data.GoldenCowCount.Set(4);
 		assertEquals("Star", _host.Game().GetPrizeDetector().RetrievePrize().name);
+	}
+
+	/** Issue 9: in English and Spanish each offer text shows whole on screen, ending before its bar's button. */
+	@Test
+	public void BarTextsFitBesideTheirButtonsInBothLanguages() {
+		_host = new GameHost();
+		_host.Data().CoinCount.Set(100);
+		_over = GameHost.Get(_host.UI(), "_gameOverScreen", GameOver.class);
+		for (Language.Code code : new Language.Code[] { Language.Code.en, Language.Code.es }) {
+			_host.Game().GetResources().GetLanguage().SelectLanguageCode(code);
+			_host.UI().LanguageChanged();
+			_over.Init();
+			for (String[] bar : new String[][] { { "_unlockMachineBar", "_coinsToGoText", "_gachaMachineButton", "spend_bar" },
+					{ "_viewAdBar", "_text", "_viewAdButton", "earn_bar" }, { "_hiddenPrizeBar", "_text", "_freeGiftButton", "prize_bar" },
+					{ "_rateAppBar", "_text", "_rateAppButton", "rate_app" } }) {
+				Object owner = GameHost.Get(_over, bar[0]);
+				assertEquals(Lang(bar[3]), Text(owner, bar[1]));
+				TextEntity text = GameHost.Get(owner, bar[1], TextEntity.class);
+				Button button = GameHost.Get(owner, bar[2], Button.class);
+				// A button keeps its bottom-left corner; a text, its centre.
+				float left = GameHost.Get(text, "_position", Vector2.class).x - text.GetSize().x / 2;
+				assertTrue(code + " " + bar[3], left > -Renderer.GAME_WIDTH / 2f
+						&& left + text.GetSize().x < GameHost.Get(button, "_position", Vector2.class).x);
+			}
+		}
 	}
 }

@@ -9,6 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.math.Vector2;
+
 import net.evmerix.ufo.android.GameHost;
 import net.evmerix.ufo.entities.Player;
 import net.evmerix.ufo.entities.RoundTest;
@@ -25,7 +27,9 @@ public class PauseTest {
 		RoundTest.Start(host);
 		Player player = host.Game().GetPlayer();
 		Object hud = GameHost.Get(host.UI(), "_pauseButtonHUD");
-		host.Press(host.Find(hud, PauseButton.class));
+		PauseButton button = host.Find(hud, PauseButton.class);
+		assertTrue("whole on screen", GameHost.Get(button, "_position", Vector2.class).x >= 0);
+		host.Press(button);
 		assertTrue(host.Game().IsPaused());
 		Settings settings = host.UI().GetSettings();
 		assertTrue(host.Shown(settings));

@@ -16,9 +16,10 @@ public abstract class BaseService implements Net.HttpResponseListener {
 
 	
 	/**
-	 * Static and shared by all services. It is created by the first service constructed.
+	 * One per service: replies to different services arrive on different network threads at
+	 * once, and a JsonReader must not parse two of them at the same time.
 	 */
-	protected static JsonReader _jsonReader;
+	protected JsonReader _jsonReader;
 	
 	protected static final String _jsonContentType = "application/json";
 	protected static final String _xFormUrlEncodedType = "application/x-www-form-urlencoded";
@@ -47,8 +48,7 @@ public abstract class BaseService implements Net.HttpResponseListener {
 	
 	public BaseService( ParseManager parseManager ){
 		
-		// Keeps any reader already made by an earlier service.
-		_jsonReader = (_jsonReader == null) ? new JsonReader() : _jsonReader;	
+		_jsonReader = new JsonReader();
 		_nextServiceTime = 0;
 		
 		_manager = parseManager;

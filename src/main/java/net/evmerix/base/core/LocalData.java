@@ -68,7 +68,10 @@ public class LocalData
     {
         LanguageCode = _gameDataPreference.getString(_languageCodeName, "en");
         UserName = _gameDataPreference.getString(_userNameName, "");
-        Password = _gameDataPreference.getString(_passwordName, "");
+        Password = Decrypt(_gameDataPreference.getString(_passwordName, ""));
+        // A password that an earlier version saved in clear does not decrypt, so it is read as it
+        // is, and the next Save encrypts it.
+        if (Password.isEmpty()) { Password = _gameDataPreference.getString(_passwordName, ""); }
         SessionToken = _gameDataPreference.getString(_sessionTokenName, "");
         AccountCreated = _gameDataPreference.getBoolean(_accountCreatedName, false);
         EmailRegistered = _gameDataPreference.getBoolean(_emailRegisteredName, false);
@@ -133,7 +136,7 @@ public class LocalData
     public void Save()
     {
         _gameDataPreference.putString(_languageCodeName, LanguageCode);
-        _gameDataPreference.putString(_passwordName, Password);
+        _gameDataPreference.putString(_passwordName, Encrypt(Password));
         _gameDataPreference.putString(_userNameName, UserName);
         _gameDataPreference.putString(_sessionTokenName, SessionToken);
         _gameDataPreference.putBoolean(_accountCreatedName, AccountCreated);

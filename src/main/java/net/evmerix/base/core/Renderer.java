@@ -8,7 +8,6 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.utils.TimeUtils;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
@@ -121,13 +120,14 @@ public class Renderer
     }
 
     /**
-     * Reuses one vector, so the returned point is overwritten by the next call.
+     * Reuses one vector, so the returned point is overwritten by the next call. The viewport
+     * unprojects it, so the bars beside a screen wider than MAX_GAME_WIDTH are allowed for.
      */
     public Vector3 GetTouchPoint()
     {
         _touchPoint.x = Gdx.input.getX();
         _touchPoint.y = Gdx.input.getY();
-        _touchPoint = _orthoCamera.unproject(_touchPoint);
+        _touchPoint = _mainViewport.unproject(_touchPoint);
 
         return _touchPoint;
     }
@@ -221,15 +221,15 @@ public class Renderer
 
     public void SetButtonInputTime()
     {
-        _buttonPressedTime = TimeUtils.millis();
+        _buttonPressedTime = Gdx.graphics.getFrameId();
     }
 
     /**
-     * True only while the clock still reads the same millisecond as SetButtonInputTime.
+     * True only during the frame in which SetButtonInputTime was last called.
      */
     public boolean ButtonPressedThisFrame()
     {
-        return _buttonPressedTime == TimeUtils.millis();
+        return _buttonPressedTime == Gdx.graphics.getFrameId();
     }
 
     /**

@@ -79,8 +79,8 @@ public class Button extends Entity {
         // Remembered for TouchingButton. Until the first Render, hit tests ignore the camera.
         _parentCamera = camera;
         if (_inverseCamera != null) {
-            _rendercamera.x = _inverseCamera.x - camera.x;
-            _rendercamera.y = _inverseCamera.y - camera.y;
+            _rendercamera.x = camera.x - _inverseCamera.x;
+            _rendercamera.y = camera.y - _inverseCamera.y;
             super.Render(batch, _rendercamera);
             _rendercamera.x -= _position.x;
             _rendercamera.y -= _position.y;
@@ -90,8 +90,8 @@ public class Button extends Entity {
                 r.Render(batch, _rendercamera);
             }
         } else {
-            _rendercamera.x = -_position.x - camera.x;
-            _rendercamera.y = -_position.y - camera.y;
+            _rendercamera.x = camera.x - _position.x;
+            _rendercamera.y = camera.y - _position.y;
             super.Render(batch, camera);
             for (Renderable r : _buttonElements) {
                 r.Update();

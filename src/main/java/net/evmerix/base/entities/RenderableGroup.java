@@ -50,12 +50,12 @@ public class RenderableGroup implements Renderable {
 
     public void InsertRenderable(Renderable object, int index) {
         if (index < 0) {
-            // A negative index picks a random existing slot.
-            index = MathUtils.random(0, this._renderables.size - 1);
+            // A negative index picks a random existing slot, or slot 0 in an empty group.
+            index = MathUtils.random(0, Math.max(0, this._renderables.size - 1));
         }
         // The index is clamped to the current last slot before any removal, so insert can never
-        // place an object after the last element.
-        index = MathUtils.clamp(index, 0, this._renderables.size - 1);
+        // place an object after the last element. An empty group takes it at 0.
+        index = MathUtils.clamp(index, 0, Math.max(0, this._renderables.size - 1));
         if (this._renderables.contains(object, true)) { this._renderables.removeValue(object, true); }
         this._renderables.insert(index, object);
     }

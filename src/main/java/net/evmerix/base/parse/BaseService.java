@@ -32,7 +32,8 @@ public abstract class BaseService implements Net.HttpResponseListener {
 	 
 	/**
 	 * FIFO queue of pending requests. Entries come from the pool and go back to it once answered
-	 * or cleared.
+	 * or cleared. Both are changed on the render thread and on network threads, so the methods
+	 * that change them are synchronized.
 	 */
 	private Array<NetRequestData> _queuedNetRequests;
 	private Array<NetRequestData> _netRequestPool;
@@ -42,7 +43,7 @@ public abstract class BaseService implements Net.HttpResponseListener {
 	
 	protected String _tempContent;
 	
-	private boolean _busy;
+	private volatile boolean _busy;
 	
 	private long _nextServiceTime;
 	
@@ -75,7 +76,7 @@ public abstract class BaseService implements Net.HttpResponseListener {
 	 * Takes the oldest request first. It stays in _currentNetRequest until the reply handler
 	 * releases it.
 	 */
-	protected void ExecuteNextUrlRequest(){
+	protected synchronized void ExecuteNextUrlRequest(){
 		if( _queuedNetRequests.size > 0 ){
 			_currentNetRequest = _queuedNetRequests.get( 0 );
 			_queuedNetRequests.removeIndex( 0 );
@@ -112,7 +113,7 @@ public abstract class BaseService implements Net.HttpResponseListener {
 	 * Reuses a pooled holder when one is free. Every field is overwritten, so no values leak from
 	 * an earlier request.
 	 */
-	protected void QueueNetRequest( String method, String contentType, String url, String content ){
+	protected synchronized void QueueNetRequest( String method, String contentType, String url, String content ){
 		
 		NetRequestData netRequestData;
 		
@@ -130,7 +131,7 @@ public abstract class BaseService implements Net.HttpResponseListener {
 		_queuedNetRequests.add( netRequestData );
 	}
 	
-	protected void ReleaseCurrentNetRequest(){
+	protected synchronized void ReleaseCurrentNetRequest(){
 		if( _currentNetRequest != null ){
 			_netRequestPool.add( _currentNetRequest );
 			_currentNetRequest = null;
@@ -141,7 +142,7 @@ public abstract class BaseService implements Net.HttpResponseListener {
 	 * Drops pending requests without sending them. It does not touch the request already in
 	 * flight.
 	 */
-	protected void ClearRequests() { 
+	protected synchronized void ClearRequests() { 
 		_netRequestPool.addAll( _queuedNetRequests );
 		_queuedNetRequests.clear();
 	}
@@ -152,26 +153,27 @@ public abstract class BaseService implements Net.HttpResponseListener {
 	protected void ResponseCancelled(){}
 	
 	/**
-	 * Busy is cleared before the callback, so a handler can queue follow-up requests. The request
-	 * is released after it, so handlers can still read _currentNetRequest.
+	 * The reply comes on a network thread. The request is released after the callback, so handlers
+	 * can still read _currentNetRequest, and busy is cleared last, so Update on the render thread
+	 * sends no next request until this one is released.
 	 */
 	public void handleHttpResponse( Net.HttpResponse httpResponse ) {
-		_busy = false;
 		if( httpResponse != null ){ ResponseComplete( httpResponse ); }
 		ReleaseCurrentNetRequest();
+		_busy = false;
 	}
 	/**
 	 * A null Throwable skips ResponseFailed, but the request is still released.
 	 */
 	public void failed(Throwable t) {
-		_busy = false;
 		if( t != null ){ ResponseFailed( t.getMessage() ); }
 		ReleaseCurrentNetRequest();
+		_busy = false;
 	}
 	public void cancelled() {
-		_busy = false;
 		ResponseCancelled();
 		ReleaseCurrentNetRequest();
+		_busy = false;
 	}
 	
 }

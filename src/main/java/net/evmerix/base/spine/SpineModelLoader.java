@@ -17,7 +17,7 @@ public class SpineModelLoader {
 		spineFileData.skeletonFileName = fileName;
 		spineFileData.skeletonFile = Gdx.files.internal( spineFileData.skeletonFileName );
 				
-		if( spineFileData.skeletonFile == null ){
+		if( !spineFileData.skeletonFile.exists() ){
 			Logger.Log( "Failed to skeleton json : " + fileName );
 			spineFileData = null;
 		} 
@@ -29,7 +29,7 @@ public class SpineModelLoader {
 			Logger.Log( "Loaded Skeleton Json: " + fileName );
 		}
 		
-		// Null when no file handle was obtained. Otherwise keyName and atlasFileName are filled
+		// Null when the json file does not exist. Otherwise keyName and atlasFileName are filled
 		// in.
 		return spineFileData;
 	}

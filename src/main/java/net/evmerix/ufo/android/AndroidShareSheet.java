@@ -50,7 +50,7 @@ public class AndroidShareSheet implements ShareSheetHelper
 		{
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
 			sendIntent.setAction(Intent.ACTION_SEND);
-			sendIntent.setType("image/jpeg");
+			sendIntent.setType("image/png");
 		
 			final String whichlocale = MainGameAppAdapter.GetGameManager().GetResources().GetLanguage().GetString("share_text");
 			final String shareString = whichlocale + score + " #udderpanic";
@@ -73,9 +73,13 @@ public class AndroidShareSheet implements ShareSheetHelper
 		_rect.y = y;
 		_rect.width = width;
 		_rect.height = height;
+		// A capture that was never saved is freed before the new one replaces it.
+		if(_pixmap != null) { _pixmap.dispose(); }
 		// This reads the frame buffer immediately through GL, so it has to run on the render
 		// thread.
 		_pixmap = ScreenUtils.getFrameBufferPixmap((int)_rect.x, (int)_rect.y, (int)_rect.width, (int)_rect.height);
+		// post proc the capture, once, so a save that is tried again does not flip it back
+		FlipPixmap(_pixmap, (int)_rect.x, (int)_rect.y, (int)_rect.width, (int)_rect.height);
 		_captureSaved = false;
 	}
 	
@@ -89,9 +93,6 @@ public class AndroidShareSheet implements ShareSheetHelper
 			    Gdx.files.external(_screenShotFileName).delete();
 			}
 			
-			// post proc the capture
-			FlipPixmap(_pixmap, (int)_rect.x, (int)_rect.y, (int)_rect.width, (int)_rect.height);
-		
 			try
 			{
 				_file = new FileHandle(Gdx.files.getExternalStoragePath() + _screenShotFileName);
@@ -105,6 +106,8 @@ public class AndroidShareSheet implements ShareSheetHelper
 			catch(Exception ex)
 			{
 				Logger.Log("Failed to save screen cap: " + ex);
+				// Nothing whole was written, so Share offers no file.
+				_file = null;
 			}
 		}
 	}

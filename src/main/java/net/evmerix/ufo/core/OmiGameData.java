@@ -176,6 +176,7 @@ public class OmiGameData extends LocalData
 		_gameDataPreference.putString(_selectedShipName, SelectedShip);
 		_gameDataPreference.putString(_selectedCharacterName, SelectedCharacter);
 		_gameDataPreference.putBoolean(_tutorialViewedName, TutorialViewed);
+		_gameDataPreference.putLong(_minimumNextAdTime, NextAdTime);
 		
 		// Each id gets a trailing ';' to match the split in Load. An id containing ';' would come
 		// back as separate entries.

@@ -649,7 +649,7 @@ public class Player extends RenderableShaderGroup
 		_wreckModel.SetEnabled(false);
 		_bigExplosionModel.SetEnabled(false);
 		_agentDownModel.SetEnabled(false);
-		_agentDownModel.SetEnabled(false);
+		_agentFightModel.SetEnabled(false);
 		_characterModel.SetEnabled(true);
 		_shipModel.SetEnabled(true);
 		_shieldAmount.Set(0);

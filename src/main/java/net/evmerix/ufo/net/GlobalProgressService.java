@@ -34,9 +34,9 @@ public class GlobalProgressService extends BaseService {
 	public void SelectContestData() {
 		if (_userGlobalProgressData.size > 0) {
 			// MathUtils.random(int) includes its upper bound, so size - 1 gives an index from 0 to
-			// size-1. If the list is empty, the current selection is left unchanged.
+			// size-1. If the list is empty, nothing is selected, so nothing is reported.
 			_currentGlobalProgressData = _userGlobalProgressData.get(MathUtils.random(_userGlobalProgressData.size - 1));
-		}
+		} else { _currentGlobalProgressData = null; }
 	}
 
 	public int GetGlobalKeyCount() {

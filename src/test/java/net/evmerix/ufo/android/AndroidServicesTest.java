@@ -18,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
@@ -183,6 +186,22 @@ public class AndroidServicesTest {
 		assertEquals("shot.png", shot.getName());
 		assertTrue(shot.length() > 0);
 		assertTrue(_host.Until(() -> !_host.Shown(card), 5));
+	}
+
+	@Test
+	public void AShotThatCouldNotBeSavedIsFreedByTheNextShot() {
+		Start();
+		// Storage that takes no file: shot.png is a folder with something in it.
+		FileHandle blocked = Gdx.files.external("shot.png");
+		blocked.child("x").writeString("x", false);
+		AppComponents components = _host.Components();
+		components.TakeScreenShot(0, 0, 8, 8);
+		components.ShowShareSheet(1);
+		Pixmap kept = GameHost.Get(GameHost.Get(components, "_shareSheetHelper"), "_pixmap", Pixmap.class);
+		assertNotNull("the shot was not saved", kept);
+		components.TakeScreenShot(0, 0, 8, 8);
+		assertTrue(kept.isDisposed());
+		blocked.deleteDirectory();
 	}
 
 	@Test

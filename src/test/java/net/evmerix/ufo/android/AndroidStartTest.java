@@ -32,4 +32,12 @@ public class AndroidStartTest {
 		for (Class<?> button : new Class<?>[] { OptionsButton.class, PromoButton.class, PlayButton.class, CharacterButton.class, ShipButton.class })
 			assertNotNull(button.getSimpleName(), host.Find(title, button));
 	}
+
+	@Test
+	public void OnAScreenWiderThanTheWorldATapHitsTheButtonUnderIt() {
+		// 21:9: the view is 3000 units wide, with bars beside it.
+		GameHost host = new GameHost(2560, 1080);
+		host.Press(host.Find(host.UI().GetTitleScreen(), CharacterButton.class));
+		assertTrue(host.Shown(host.UI().GetCharacterSelect()));
+	}
 }

@@ -20,11 +20,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
-import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 import net.evmerix.base.core.MainGameAppAdapter;
 import net.evmerix.base.entities.BaseMenu;
@@ -44,11 +44,11 @@ import parsestub.ParseServer;
  * <ul>
  * <li>{@code new GameHost()}: the activity is created, started, resumed and shown; the surface appears
  * (libGDX calls create() and resize), and frames run until the title screen is up with its buttons in place.
- * {@link #WIDTH} x {@link #HEIGHT} pixels, landscape.</li>
+ * {@link #WIDTH} x {@link #HEIGHT} pixels, landscape, or the size given to {@code new GameHost(width, height)}.</li>
  * <li>{@link #Frames(int)}, {@link #Seconds(float)}: run frames; {@link #Until(BooleanSupplier, float)} runs
  * frames until a condition holds (false when the seconds run out).</li>
  * <li>{@link #Touch(float, float)}: a tap at game (world) coordinates, turned into screen pixels through the
- * game's camera and sent to the graphics view as MotionEvents: down, 3 frames, up, 3 frames;
+ * game's viewport and sent to the graphics view as MotionEvents: down, 3 frames, up, 3 frames;
  * {@link #Down(float, float)}, {@link #Move(float, float)} and {@link #Up()} hold and drag a finger across
  * frames (the beam, scrolling).
  * {@link #Press(Sprite)}: a tap on the centre of where an entity (a Button) was last drawn.</li>
@@ -71,10 +71,16 @@ public class GameHost {
 	/** Each frame starts at least this long after the last, as a 60 Hz display paces them; 0 runs flat out. */
 	public long FrameMillis = 16;
 	private final HostSurface _surface;
+	private final int _height;
 	private long _lastFrame, _touchDown;
 	private float _touchX, _touchY;
 
 	public GameHost() {
+		this(WIDTH, HEIGHT);
+	}
+
+	public GameHost(int width, int height) {
+		_height = height;
 		// No test reaches the real back end: unless a test points the game at the online service stand-in,
 		// the game asks a loopback port nobody listens on.
 		if (System.getProperty("parse.url") == null)
@@ -85,7 +91,7 @@ public class GameHost {
 		Controller = Robolectric.buildActivity(AndroidLauncher.class).create().start().resume().visible();
 		Activity = Controller.get();
 		_surface = new HostSurface((AndroidGraphics)Activity.getGraphics());
-		_surface.Create(WIDTH, HEIGHT);
+		_surface.Create(width, height);
 		RenderableGroup title = UI().GetTitleScreen();
 		if (!Until(() -> Shown(title) && Get(title, "_bottomGroup", RenderableGroup.class).GetPosition().y == 0
 				&& Get(title, "_topGroup", RenderableGroup.class).GetPosition().y == 0, 10))
@@ -160,9 +166,9 @@ public class GameHost {
 	}
 
 	private void Send(int action, float gameX, float gameY) {
-		Vector3 screen = Get(Game(), "_orthoCamera", Camera.class).project(new Vector3(gameX, gameY, 0));
+		Vector3 screen = Get(Game(), "_mainViewport", Viewport.class).project(new Vector3(gameX, gameY, 0));
 		_touchX = screen.x;
-		_touchY = HEIGHT - screen.y - 1;
+		_touchY = _height - screen.y - 1;
 		Send(action);
 	}
 

@@ -58,6 +58,8 @@ public class OnlineAccountTest {
 		Array<?> queued = GameHost.Get(net.GetPromoProgressService(), "_queuedNetRequests", Array.class);
 		assertTrue(first.Until(() -> queued.size == 0 && !net.GetPromoProgressService().IsBusy(), 10)); // the keys are claimed
 		first.Pause();
+		String stored = first.Activity.getSharedPreferences("gamedata", 0).getString("password", "");
+		assertFalse("the password is stored encrypted", stored.isEmpty() || stored.equals(first.Data().Password));
 
 		// A later start logs in with the stored token and gets the key the round left.
 		GameHost later = new GameHost();

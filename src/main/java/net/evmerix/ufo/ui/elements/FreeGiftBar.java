@@ -97,6 +97,8 @@ public class FreeGiftBar extends HorizontalBar {
             if(_text.GetSize().x / 2f > Renderer.GAME_WIDTH * 0.25f - 136){
                 float newX = _text.GetSize().x / 2f - (Renderer.GAME_WIDTH * 0.25f - 136) + 15f;
                 _text.SetPosition(0 - newX, 100);
+            } else {
+                _text.SetPosition(0, 100);
             }
             _ready = true;
         }

@@ -156,7 +156,7 @@ public abstract class ScrollingModelSelect extends BaseMenu
 		{
 			if (spineCharacter.GetSpineModelData().equals(spineModelData))
 			{
-				SelectModel(spineCharacter, _models.indexOf(spineCharacter, true));
+				SelectModel(_models.indexOf(spineCharacter, true));
 
 				_clampedIndex = _models.indexOf(spineCharacter, true);
 				_targetX = (float)(_clampedIndex) * 400;

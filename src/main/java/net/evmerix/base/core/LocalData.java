@@ -68,10 +68,11 @@ public class LocalData
     {
         LanguageCode = _gameDataPreference.getString(_languageCodeName, "en");
         UserName = _gameDataPreference.getString(_userNameName, "");
-        Password = Decrypt(_gameDataPreference.getString(_passwordName, ""));
+        String storedPassword = _gameDataPreference.getString(_passwordName, "");
+        Password = Decrypt(storedPassword);
         // A password that an earlier version saved in clear does not decrypt, so it is read as it
         // is, and the next Save encrypts it.
-        if (Password.isEmpty()) { Password = _gameDataPreference.getString(_passwordName, ""); }
+        if (Password.isEmpty()) { Password = storedPassword; }
         SessionToken = _gameDataPreference.getString(_sessionTokenName, "");
         AccountCreated = _gameDataPreference.getBoolean(_accountCreatedName, false);
         EmailRegistered = _gameDataPreference.getBoolean(_emailRegisteredName, false);

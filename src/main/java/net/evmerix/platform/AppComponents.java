@@ -181,11 +181,7 @@ public class AppComponents {
 	 * Captures the whole screen, from (0,0) to the current back buffer width and height.
 	 */
 	public void TakeScreenShot(){
-		int iX = 0;
-		int iY = 0;
-		int iWidth = Gdx.graphics.getWidth();
-		int iHeight = Gdx.graphics.getHeight();
-		TakeScreenShot( iX, iY, iWidth, iHeight );
+		TakeScreenShot( 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight() );
 	}
 	
 	public void TakeScreenShot( int iX, int iY, int iWidth, int iHeight ) {

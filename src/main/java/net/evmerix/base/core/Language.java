@@ -84,8 +84,7 @@ public class Language
         if (langFileHandle.exists())
         {
             Logger.Log("Language code \"" + code + "\" translation documents exists, parsing.");
-            String jsonStr = langFileHandle.readString();
-          	JsonValue jsonData = _jsonReader.parse(jsonStr);
+          	JsonValue jsonData = _jsonReader.parse(langFileHandle.readString());
 
             if (!jsonData.has("lang"))
                 return;

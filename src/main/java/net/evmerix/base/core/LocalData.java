@@ -40,7 +40,7 @@ public class LocalData
     private static final String _userNameName = "userName";
     private static final String _accountCreatedName ="accountCreated";
     private static final String _emailRegisteredName ="emailRegistered";
-    private static final String _gameCenterHasLoggedIn = "gameCenterHasLoggedIn";
+    private static final String _gameCenterHasLoggedInName = "gameCenterHasLoggedIn";
 
     public boolean MusicOn;
     public boolean SoundOn;
@@ -80,7 +80,7 @@ public class LocalData
         MusicOn = _gameDataPreference.getBoolean(_musicOnName, true);
         SoundOn = _gameDataPreference.getBoolean(_soundOnName, true);
         RateAppPressed = _gameDataPreference.getBoolean(_rateAppPressedName, false);
-        GameCenterHasLoggedIn = _gameDataPreference.getBoolean(_gameCenterHasLoggedIn, false);
+        GameCenterHasLoggedIn = _gameDataPreference.getBoolean(_gameCenterHasLoggedInName, false);
     }
 
     /**
@@ -147,7 +147,7 @@ public class LocalData
         _gameDataPreference.putBoolean(_soundOnName, SoundOn);
         _gameDataPreference.putBoolean(_firstTimeRunName, false);
         _gameDataPreference.putBoolean(_rateAppPressedName, RateAppPressed);
-        _gameDataPreference.putBoolean(_gameCenterHasLoggedIn, GameCenterHasLoggedIn);
+        _gameDataPreference.putBoolean(_gameCenterHasLoggedInName, GameCenterHasLoggedIn);
         _gameDataPreference.flush();
     }
 }

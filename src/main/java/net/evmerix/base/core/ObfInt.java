@@ -39,22 +39,22 @@ public class ObfInt
 	}
 
 	/**
-	 * Adding to the stored sum changes the value by amnt without touching the key.
+	 * Adding to the stored sum changes the value by amount without touching the key.
 	 */
-	public int Add(int amnt)
+	public int Add(int amount)
 	{
-		_obfDat += amnt;
+		_obfDat += amount;
 		return Get();
 	}
 	
-	public void Set(int nV)
+	public void Set(int value)
 	{
-		_obfDat = _obfKey + nV;
+		_obfDat = _obfKey + value;
 	}
 
 	@Override
 	public String toString()
 	{
-		return (Get() + "");
+		return Get() + "";
 	}
 }

@@ -40,7 +40,7 @@ public class Renderer
 
     protected RenderableGroup _uiGroup;
     protected RenderableGroup _gameElementGroup;
-    private float _aspectRatio;
+    private float _worldUnitsPerPixel;
     protected SpriteBatch _batch;
     protected Lighting _lighting;
 
@@ -51,7 +51,7 @@ public class Renderer
         return _deltaTime;
     }
 
-    protected long _buttonPressedTime;
+    protected long _buttonPressedFrame;
 
 
     public Renderer()
@@ -73,8 +73,8 @@ public class Renderer
         _uiGroup = new RenderableGroup();
         _gameElementGroup = new RenderableGroup();
 
-        _aspectRatio = GAME_HEIGHT / (float)Gdx.graphics.getHeight();
-        GAME_WIDTH = MathUtils.floor(Gdx.graphics.getWidth() * _aspectRatio);
+        _worldUnitsPerPixel = GAME_HEIGHT / (float)Gdx.graphics.getHeight();
+        GAME_WIDTH = MathUtils.floor(Gdx.graphics.getWidth() * _worldUnitsPerPixel);
 
         _batch = new SpriteBatch();
 
@@ -86,9 +86,9 @@ public class Renderer
         _lighting.SetEnabled(false);
     }
 
-    public void SetTargetZoom(float z)
+    public void SetTargetZoom(float zoom)
     {
-        _targetZoom = z;
+        _targetZoom = zoom;
     }
 
     public void SetPanSpeed(float panSpeed)
@@ -96,9 +96,9 @@ public class Renderer
         _panSpeed = panSpeed;
     }
 
-    public void SetZoomSpeed(float zspeed)
+    public void SetZoomSpeed(float zoomSpeed)
     {
-        _zoomSpeed = zspeed;
+        _zoomSpeed = zoomSpeed;
     }
 
     /**
@@ -221,7 +221,7 @@ public class Renderer
 
     public void SetButtonInputTime()
     {
-        _buttonPressedTime = Gdx.graphics.getFrameId();
+        _buttonPressedFrame = Gdx.graphics.getFrameId();
     }
 
     /**
@@ -229,7 +229,7 @@ public class Renderer
      */
     public boolean ButtonPressedThisFrame()
     {
-        return _buttonPressedTime == Gdx.graphics.getFrameId();
+        return _buttonPressedFrame == Gdx.graphics.getFrameId();
     }
 
     /**

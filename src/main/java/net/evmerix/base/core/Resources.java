@@ -173,8 +173,6 @@ public class Resources {
             textureAtlas = SpineModelLoader.LoadSkeletonAtlas(spineFileData,_assetManager);
             if (textureAtlas != null) {
                 _loadedAtlases.put(spineFileData.atlasFileName,textureAtlas);
-            } else {
-                textureAtlas = null;
             }
 
         } else {
@@ -193,10 +191,8 @@ public class Resources {
         SpineFileData spineFileData = LoadSkeleton(fileName);
         if (spineFileData == null) {
             Logger.Log("GetSpineData failed, no spine was file loaded for filename: "+fileName);
-            spineFileData = null;
         } else {
-            TextureAtlas textureAtlas = LoadSkeletonAtlas(spineFileData);
-            spineFileData.textureAtlas = textureAtlas;
+            spineFileData.textureAtlas = LoadSkeletonAtlas(spineFileData);
         }
         return spineFileData;
     }

@@ -17,10 +17,10 @@ public class Shaders {
     public static final String SILHOUETTE_SHADER = "silhouette";
 
     private ShaderProgram _defaultShader;
-    private HashMap<String,ShaderProgram> _shaderData;
+    private HashMap<String,ShaderProgram> _shaderPrograms;
     public Shaders() {
         _defaultShader = SpriteBatch.createDefaultShader();
-        _shaderData = new HashMap<>();
+        _shaderPrograms = new HashMap<>();
         LoadShaders();
     }
 
@@ -29,7 +29,7 @@ public class Shaders {
         // A duplicate key replaces the earlier program.
         Array<ShaderData> shaderDataArray = json.fromJson(ShaderData.class,Gdx.files.internal("json/shaders.json")).shaders;
         for (ShaderData shaderData:shaderDataArray) {
-            _shaderData.put(shaderData.key,shaderData.GetShader());
+            _shaderPrograms.put(shaderData.key,shaderData.GetShader());
         }
         // Only the compiled programs are kept.
         shaderDataArray.clear();
@@ -41,6 +41,6 @@ public class Shaders {
 
     public ShaderProgram GetShader(String key) {
         // A missing key returns the default shader rather than null.
-        return _shaderData.containsKey(key) ? _shaderData.get(key) : _defaultShader;
+        return _shaderPrograms.containsKey(key) ? _shaderPrograms.get(key) : _defaultShader;
     }
 }

@@ -138,7 +138,7 @@ public class Button extends Entity {
             }
         }
         // The comparisons are strict, so a touch exactly on an edge misses.
-        return (touchPoint.x > _position.x - _adjustedSize.x / 2 && touchPoint.x < _position.x - _adjustedSize.x / 2 + _size.x && touchPoint.y < _position.y - _adjustedSize.y / 2 + _size.y && touchPoint.y > _position.y - _adjustedSize.y / 2);
+        return touchPoint.x > _position.x - _adjustedSize.x / 2 && touchPoint.x < _position.x - _adjustedSize.x / 2 + _size.x && touchPoint.y < _position.y - _adjustedSize.y / 2 + _size.y && touchPoint.y > _position.y - _adjustedSize.y / 2;
     }
 
     protected void Pressed() {

@@ -49,7 +49,7 @@ public class HorizontalBar extends RenderableGroup {
         // Slides toward 2*GAME_WIDTH, closing a 3*dt share of the gap each update. Once it is past
         // GAME_WIDTH-2, the height collapses at 5 per second, taking 0.2s.
         if (_camera.x < Renderer.GAME_WIDTH - 2) {
-            _camera.x += (Renderer.GAME_WIDTH*2 - (_camera.x)) * _renderer.GetDeltaTime() * 3;
+            _camera.x += (Renderer.GAME_WIDTH*2 - _camera.x) * _renderer.GetDeltaTime() * 3;
         } else {
             if (_scale > 0) {
                 _scale = Math.max(_scale - _renderer.GetDeltaTime() * 5, 0);

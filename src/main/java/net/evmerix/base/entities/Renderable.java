@@ -8,6 +8,6 @@ import com.badlogic.gdx.math.Vector2;
  */
 public interface Renderable {
     void Update();
-    void Render(SpriteBatch _spriteBatch);
-    void Render(SpriteBatch _spriteBatch, Vector2 camera);
+    void Render(SpriteBatch spriteBatch);
+    void Render(SpriteBatch spriteBatch, Vector2 camera);
 }

@@ -70,21 +70,21 @@ public class RenderableGroup implements Renderable {
         }
     }
 
-    public void Render(SpriteBatch _spriteBatch) {
+    public void Render(SpriteBatch spriteBatch) {
         // Parallax is ignored when no camera is given.
         this._positionCamera.x = this._position.x;
         this._positionCamera.y = this._position.y;
         for(Renderable renderableObject : _renderables) {
-            renderableObject.Render(_spriteBatch, this._positionCamera);
+            renderableObject.Render(spriteBatch, this._positionCamera);
         }
     }
 
-    public void Render(SpriteBatch _spriteBatch, Vector2 camera) {
+    public void Render(SpriteBatch spriteBatch, Vector2 camera) {
         // Position (100,0), camera (-400,0) and parallax 0.5 give children (-100,0).
         this._positionCamera.x = this._position.x + camera.x*this._parallax;
         this._positionCamera.y = this._position.y + camera.y*this._parallax;
         for(Renderable renderableObject : _renderables) {
-            renderableObject.Render(_spriteBatch, this._positionCamera);
+            renderableObject.Render(spriteBatch, this._positionCamera);
         }
     }
 

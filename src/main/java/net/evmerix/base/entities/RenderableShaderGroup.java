@@ -36,18 +36,18 @@ public class RenderableShaderGroup extends RenderableGroup {
     }
 
     @Override
-    public void Render(SpriteBatch _spriteBatch, Vector2 camera) {
+    public void Render(SpriteBatch spriteBatch, Vector2 camera) {
         this.ActivateShader();
-        super.Render(_spriteBatch, camera);
+        super.Render(spriteBatch, camera);
         // Restores the default rather than the previous shader, so a nested group also resets its
         // parent's shader.
         this._renderer.SetShader(this._defaultShader);
     }
 
     @Override
-    public void Render(SpriteBatch _spriteBatch) {
+    public void Render(SpriteBatch spriteBatch) {
         this.ActivateShader();
-        super.Render(_spriteBatch);
+        super.Render(spriteBatch);
         this._renderer.SetShader(this._defaultShader);
     }
 

@@ -64,7 +64,7 @@ public class RepeatingEntity extends RenderableGroup {
     public void UpdateScrollPosition(Vector2 camera) {
         // With startX 0, camera 600, parallax 1 and step 254, floor(2.36) gives index 2 and x =
         // -508. The position changes only when the index changes.
-        this._tempCameraScrollingIndex = (MathUtils.floor((camera.x - this._startX)*this._parallax / (this._width+this._spacing)));
+        this._tempCameraScrollingIndex = MathUtils.floor((camera.x - this._startX)*this._parallax / (this._width+this._spacing));
         if(this._cameraScrollingIndex != this._tempCameraScrollingIndex) {
             this._cameraScrollingIndex = this._tempCameraScrollingIndex;
             this._position.x = this._cameraScrollingIndex*-(this._width+this._spacing)+this._startX;

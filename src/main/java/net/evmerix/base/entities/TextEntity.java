@@ -73,17 +73,17 @@ public class TextEntity implements Renderable {
     }
 
     @Override
-    public void Render(SpriteBatch _spriteBatch) {
+    public void Render(SpriteBatch spriteBatch) {
         this._font.setColor(this._color);
 
         this._font.getData().setScale(this._scale);
 
         // BitmapFont draws from the top of the text, so adding half the height centres it
         // vertically.
-        this._font.draw(_spriteBatch, this._glyphLayout, this._position.x - this._size.x / 2, this._position.y + this._size.y / 2);
+        this._font.draw(spriteBatch, this._glyphLayout, this._position.x - this._size.x / 2, this._position.y + this._size.y / 2);
     }
 
-    public void Render(SpriteBatch _spriteBatch, Vector2 camera) {
+    public void Render(SpriteBatch spriteBatch, Vector2 camera) {
         this._font.setColor(this._color);
 
         this._font.getData().setScale(this._scale);
@@ -91,9 +91,9 @@ public class TextEntity implements Renderable {
         if(this._inverseCamera != null) {
             // When the inverse camera equals the passed camera, the offsets cancel and the text
             // stays fixed on screen.
-            this._font.draw(_spriteBatch, this._glyphLayout, this._inverseCamera.x - camera.x + this._position.x - this._size.x / 2, this._inverseCamera.y + this._position.y - camera.y + this._size.y / 2);
+            this._font.draw(spriteBatch, this._glyphLayout, this._inverseCamera.x - camera.x + this._position.x - this._size.x / 2, this._inverseCamera.y + this._position.y - camera.y + this._size.y / 2);
         } else {
-            this._font.draw(_spriteBatch, this._glyphLayout, this._position.x - camera.x - this._size.x / 2, this._position.y - camera.y + this._size.y / 2);
+            this._font.draw(spriteBatch, this._glyphLayout, this._position.x - camera.x - this._size.x / 2, this._position.y - camera.y + this._size.y / 2);
         }
     }
 

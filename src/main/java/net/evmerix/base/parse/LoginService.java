@@ -83,7 +83,7 @@ public class LoginService extends BaseService {
 		// slash on the login URL.
 		if( _currentNetRequest != null ){ //safety
 			if( _currentNetRequest.Url.equals( _createUserUrl ) ){ ParseUserCreated( statusCode, value); }
-			else if( _currentNetRequest.Url.equals( _loginUserUrl ) | _currentNetRequest.Url.equals( _verifyTokenUrl )  ){ ParseUserLogin( statusCode, value ); }
+			else if( _currentNetRequest.Url.equals( _loginUserUrl ) || _currentNetRequest.Url.equals( _verifyTokenUrl )  ){ ParseUserLogin( statusCode, value ); }
 		}
 	}
 	

@@ -130,7 +130,7 @@ public class SpineCharacter implements Renderable {
 	 * A looping animation already playing is not restarted. A non-looping request always restarts.
 	 */
 	public void SetAnimation( String animationName, boolean loop ){  
-		if( !_skeletonAnimation.equals( animationName ) | !loop ){ 
+		if( !_skeletonAnimation.equals( animationName ) || !loop ){ 
 			ForceSetAnimation( animationName, loop );
 		}
 	}

@@ -67,8 +67,7 @@ public class AndroidGooglePlayHelper implements GooglePlayHelper, GameHelper.Gam
 	@Override
 	public void SubmitLeaderboardScore( String key, int score ) {
 		if ( _gameHelper.isSignedIn() ) {
-			// The int score is widened to the long the API takes.
-			Games.Leaderboards.submitScore( _gameHelper.getApiClient(), key, (long) score );
+			Games.Leaderboards.submitScore( _gameHelper.getApiClient(), key, score );
 		}
 	}
 

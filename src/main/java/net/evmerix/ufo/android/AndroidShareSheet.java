@@ -49,11 +49,10 @@ public class AndroidShareSheet implements ShareSheetHelper
 		if(_file != null)
 		{
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
-			sendIntent.setAction(Intent.ACTION_SEND);
 			sendIntent.setType("image/png");
 		
-			final String whichlocale = MainGameAppAdapter.GetGameManager().GetResources().GetLanguage().GetString("share_text");
-			final String shareString = whichlocale + score + " #udderpanic";
+			final String shareText = MainGameAppAdapter.GetGameManager().GetResources().GetLanguage().GetString("share_text");
+			final String shareString = shareText + score + " #udderpanic";
 			
 			sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Udder Panic");
 			sendIntent.putExtra(Intent.EXTRA_TEXT, shareString);

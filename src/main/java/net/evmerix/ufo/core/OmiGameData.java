@@ -17,7 +17,7 @@ public class OmiGameData extends LocalData
 	private static final String _coinCountStringName = "1R8K";
 	private static final String _freeGiftsOpenedName = "freeGiftsOpened";
 	private static final String _nextGiftTimeStringName = "ngf";
-	private static final String _minimumNextAdTime = "minNextAdTime";
+	private static final String _minimumNextAdTimeName = "minNextAdTime";
 	
 	public ObfInt CowCount;
 	public ObfInt CoinCount;
@@ -72,7 +72,7 @@ public class OmiGameData extends LocalData
 		BombCount.Set(_gameDataPreference.getInteger(_bombCountName, 0));
 		ShipTaps = _gameDataPreference.getInteger(_shipTapsCountName, 0);
 		FreeGiftsOpened = _gameDataPreference.getInteger(_freeGiftsOpenedName, 0);
-		NextAdTime = _gameDataPreference.getLong(_minimumNextAdTime, 0);
+		NextAdTime = _gameDataPreference.getLong(_minimumNextAdTimeName, 0);
 		
 		SelectedShip = _gameDataPreference.getString(_selectedShipName, _defaultShip);
 		SelectedCharacter = _gameDataPreference.getString(_selectedCharacterName, _defaultCharacter);
@@ -104,9 +104,9 @@ public class OmiGameData extends LocalData
 
 		// Ownership is a ';'-joined list with a trailing ';'. For example, "ab;cd;" yields ab and
 		// cd.
-		String[] sep = shipsSaved.split(";");
+		String[] shipIds = shipsSaved.split(";");
 				
-		for (String shipid : sep) 
+		for (String shipid : shipIds) 
 		{
 			// Entries of one character or fewer are skipped, so ids must be at least two
 			// characters long.
@@ -119,14 +119,14 @@ public class OmiGameData extends LocalData
 				
 		final String charsSaved = Decrypt(_gameDataPreference.getString(_charsName, ""));
 	
-		String[] seprated = charsSaved.split(";");
+		String[] characterIds = charsSaved.split(";");
 		
-		for (String char2 : seprated) 
+		for (String characterId : characterIds) 
 		{
-			if(char2.length() > 1)
+			if(characterId.length() > 1)
 			{
-				_ownedCharacters.add(char2);
-				Logger.Log("Loaded character ownership: " + char2);
+				_ownedCharacters.add(characterId);
+				Logger.Log("Loaded character ownership: " + characterId);
 			}
 		}
 		
@@ -176,7 +176,7 @@ public class OmiGameData extends LocalData
 		_gameDataPreference.putString(_selectedShipName, SelectedShip);
 		_gameDataPreference.putString(_selectedCharacterName, SelectedCharacter);
 		_gameDataPreference.putBoolean(_tutorialViewedName, TutorialViewed);
-		_gameDataPreference.putLong(_minimumNextAdTime, NextAdTime);
+		_gameDataPreference.putLong(_minimumNextAdTimeName, NextAdTime);
 		
 		// Each id gets a trailing ';' to match the split in Load. An id containing ';' would come
 		// back as separate entries.
@@ -189,9 +189,9 @@ public class OmiGameData extends LocalData
 		
 		String charsSaved = "";
 		
-		for (String char2 : _ownedCharacters) 
+		for (String characterId : _ownedCharacters) 
 		{
-			charsSaved += char2 + ";";
+			charsSaved += characterId + ";";
 		}
 		
 		// coins, gift time and ownership are stored encrypted
@@ -225,9 +225,9 @@ public class OmiGameData extends LocalData
 		return _ownedShips.contains(shipid, false);
 	}
 	
-	public boolean OwnsCharacter(final String char2)
+	public boolean OwnsCharacter(final String characterId)
 	{
-		return _ownedCharacters.contains(char2, false);
+		return _ownedCharacters.contains(characterId, false);
 	}
 	
 	public boolean OwnsItem(final String itemid)

@@ -307,19 +307,19 @@ public class OmiGameRenderer extends Renderer {
 	}
 
 	/**
-	 * Types other than 0, 1 and 2 are ignored. A prize with a null or unknown sval shows nothing.
+	 * Types other than 0, 1 and 2 are ignored. A prize whose details are null or unknown shows nothing.
 	 */
-	public void PromoRedeemed(int type, int val, String sval) {
-		switch (type) {
+	public void PromoRedeemed(int rewardType, int amount, String details) {
+		switch (rewardType) {
 		case 0: // coin amount
-			_gameData.CoinCount.Add(val);
+			_gameData.CoinCount.Add(amount);
 			_gameUI.SetCoinCount(_gameData.CoinCount.Get());
-			_gameUI.ShowStatusPopup("You Redeemed " + val + " coins!");
+			_gameUI.ShowStatusPopup("You Redeemed " + amount + " coins!");
 			
 			break;
 		case 1: // prize
-			if (sval != null) {
-				ModelDetailsData modelDetailsData = _prizeDetector.GetPrizeModelDetails(sval);
+			if (details != null) {
+				ModelDetailsData modelDetailsData = _prizeDetector.GetPrizeModelDetails(details);
 				if (modelDetailsData != null) {
 					_gameUI.ShowRevealPrizeScreen(modelDetailsData, _paused);
 				}
@@ -327,7 +327,7 @@ public class OmiGameRenderer extends Renderer {
 			break;
 		case 2: // contest entry
 			Logger.Log("successfully entered into a contest! register the email.");
-			_gameUI.ShowStatusPopup("You successfully registered for a contest:\n\n" + sval);
+			_gameUI.ShowStatusPopup("You successfully registered for a contest:\n\n" + details);
 			// Email registration is only requested while no email is registered.
 			if (!_gameData.EmailRegistered) {
 				_parseManager.GetUserEmailService().RegisterEmail(500);
@@ -339,7 +339,7 @@ public class OmiGameRenderer extends Renderer {
 
 	public boolean IsPaused() { return _paused; }
 
-	public void SetTier(int i) {
-		_entitySpawner.SetSpeedTier(i);
+	public void SetTier(int speedTier) {
+		_entitySpawner.SetSpeedTier(speedTier);
 	}
 }

@@ -61,7 +61,7 @@ public class OmiGameUI extends RenderableGroup {
 		// Both counters sit 300 left of the game width's right edge, at -225 and -400 vertically.
 		_coinCounter = new CoinCounter(game, Renderer.GAME_WIDTH - 300, -225);
 		_cowCounter = new CowCounter(game, Renderer.GAME_WIDTH - 300, -400);
-		_shipSelect.SelectModel(game.GetResources().GetSpineDataFromKeyName(game.GetGameData().SelectedShip));;
+		_shipSelect.SelectModel(game.GetResources().GetSpineDataFromKeyName(game.GetGameData().SelectedShip));
 		_characterSelect.SelectModel(game.GetResources().GetSpineDataFromKeyName(game.GetGameData().SelectedCharacter));
 		// Each select screen shows the other choice as its side model: character select gets the
 		// selected ship, and ship select gets the selected character. The two setters below keep
@@ -99,8 +99,8 @@ public class OmiGameUI extends RenderableGroup {
 		_cowCounter.SetCowScore(score);
 	}
 	
-	public void SetCoinCount(int score){
-		_coinCounter.SetCoins(score);
+	public void SetCoinCount(int coins){
+		_coinCounter.SetCoins(coins);
 	}
 	
 	public EnergyBar GetEnergyBar(){

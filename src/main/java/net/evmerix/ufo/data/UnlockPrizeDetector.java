@@ -65,9 +65,7 @@ public class UnlockPrizeDetector
 		_playerValues.add(_game.GetGameData().GoldenCowCount.Get());
 		_playerValues.add(_game.GetGameData().ShipTaps);
 		
-		ModelDetailsData found = CheckModelPreferenceValues(_keys, _playerValues);
-		
-		return found;
+		return CheckModelPreferenceValues(_keys, _playerValues);
 	}	
 	
 	private ModelDetailsData CheckModelPreferenceValues(Array<String> keys, Array<Integer> values) 

@@ -69,17 +69,17 @@ public class GlobalProgressService extends BaseService {
 		}
 	}
 
-	public void ReportProgress(String contestKey, Array<String> count) {
+	public void ReportProgress(String contestKey, Array<String> keys) {
 		Logger.Log("Queuing global report");
 
 		// build array string
 		String itemArrayCompressed = "[";
-		for (int ii = 0; ii < count.size; ++ii) {
+		for (int ii = 0; ii < keys.size; ++ii) {
 			if (ii > 0) {
 				itemArrayCompressed += ",";
 			}
 
-			itemArrayCompressed += "\"" + count.get(ii) + "\"";
+			itemArrayCompressed += "\"" + keys.get(ii) + "\"";
 		}
 		itemArrayCompressed += "]";
 
@@ -110,12 +110,12 @@ public class GlobalProgressService extends BaseService {
 				String entitiesList = _jsonReader.parse(details).getString("result");
 
 				// "result" carries the payload as a JSON string, so it is parsed a second time.
-				JsonValue train = _jsonReader.parse(entitiesList);
+				JsonValue entries = _jsonReader.parse(entitiesList);
 
-				if (train != null && train.isArray()) {
+				if (entries != null && entries.isArray()) {
 					_userGlobalProgressData.clear();
 
-					JsonValue item = train.child;
+					JsonValue item = entries.child;
 					while (item != null) {
 						_userGlobalProgressData.add(new UserPromoProgressData(item));
 						item = item.next;

@@ -43,9 +43,9 @@ public class LinksService extends BaseService {
 	protected void ResponseComplete(int result, String details) {
 		if (result == 200){
 			String linksList = _jsonReader.parse(details).getString("result");
-			JsonValue train = _jsonReader.parse(linksList);
-			if (train.isArray()){
-				JsonValue link = train.child;
+			JsonValue links = _jsonReader.parse(linksList);
+			if (links.isArray()){
+				JsonValue link = links.child;
 				while (link != null){
 					// Entries without both key and val are skipped. A repeated key keeps the last
 					// value.

@@ -46,7 +46,7 @@ public class PromoProgressService extends BaseService {
 	}
 
 	public boolean Active() {
-		return _currentPromoProgressData != null ? true : false;
+		return _currentPromoProgressData != null;
 	}
 
 	public void ReportProgress(int count) {
@@ -74,17 +74,17 @@ public class PromoProgressService extends BaseService {
 		}
 	}
 
-	public void ReportProgress(String contestKey, Array<String> count) {
+	public void ReportProgress(String contestKey, Array<String> keys) {
 		Logger.Log("Queuing progress report");
 
 		// build array string
 		String itemArrayCompressed = "[";
-		for (int ii = 0; ii < count.size; ++ii) {
+		for (int ii = 0; ii < keys.size; ++ii) {
 			if (ii > 0) {
 				itemArrayCompressed += ",";
 			}
 
-			itemArrayCompressed += "\"" + count.get(ii) + "\"";
+			itemArrayCompressed += "\"" + keys.get(ii) + "\"";
 		}
 		itemArrayCompressed += "]";
 
@@ -100,23 +100,23 @@ public class PromoProgressService extends BaseService {
 
 		if (_currentNetRequest != null) {
 			// handle promo progress response
-			ParsePromoCodeResponse(result, details);
+			ParsePromoProgressResponse(result, details);
 		}
 	}
 
-	private void ParsePromoCodeResponse(int result, String details) {
+	private void ParsePromoProgressResponse(int result, String details) {
 		if (result == 200) {
 			if (_currentNetRequest.Url.equals(_getProgressUrl)) {
 				// get progress results
 				String entitiesList = _jsonReader.parse(details).getString("result");
 
 				// "result" holds the payload as a JSON string, so it is parsed again here.
-				JsonValue train = _jsonReader.parse(entitiesList);
+				JsonValue entries = _jsonReader.parse(entitiesList);
 
-				if (train != null && train.isArray()) {
+				if (entries != null && entries.isArray()) {
 					_userPromoProgressData.clear();
 
-					JsonValue item = train.child;
+					JsonValue item = entries.child;
 					while (item != null) {
 						_userPromoProgressData.add(new UserPromoProgressData(item));
 						item = item.next;

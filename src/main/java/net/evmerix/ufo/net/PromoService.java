@@ -76,11 +76,11 @@ public class PromoService extends BaseService {
 				Logger.Log("Promo Service: Promo code has already been claimed by this user.");
 			}
 		} else if (result == 400) {
-			JsonValue d = _jsonReader.parse(details);
+			JsonValue errorData = _jsonReader.parse(details);
 
 			// For code 209, the session is marked expired first and then an automatic login is
 			// started.
-			if (d.getInt("code") == 209) {
+			if (errorData.getInt("code") == 209) {
 				Logger.Log("Invalid session token.");
 
 				// invalid session token

@@ -9,6 +9,7 @@ import com.badlogic.gdx.utils.TimeUtils;
 import java.util.HashMap;
 
 import net.evmerix.base.core.Logger;
+import net.evmerix.base.core.Renderer;
 import net.evmerix.base.spine.ModelDetailsData;
 import net.evmerix.ufo.core.OmiGameRenderer;
 import net.evmerix.ufo.data.SpeedTier;
@@ -90,17 +91,15 @@ public class EntitySpawner {
     	// Weights are cumulative in model order. For example, f1 values 3, 5 and 2 give 3, 8 and
     	// 10, with a total of 10. Each f1 is floored, and only the first model matching a type
     	// counts.
-    	ModelDetailsData mD;
         _totalWeight = 0;
         _weightValues = new Array<Integer>();
         _weightTypes = new Array<PoolType>();
         for (ModelDetailsData mdd : _game.GetResources().GetPickupModelDetails())
         {
-        	mD = mdd;
         	for (PoolType pT : _poolTypes) {
         		if (!_weightTypes.contains(pT, false)) {
-        			if (mD.prefs.s1 != null && mD.prefs.s1.equals(pT.toString())) {
-        				_totalWeight += MathUtils.floor(mD.prefs.f1);
+        			if (mdd.prefs.s1 != null && mdd.prefs.s1.equals(pT.toString())) {
+        				_totalWeight += MathUtils.floor(mdd.prefs.f1);
         				_weightValues.add(_totalWeight);
         				_weightTypes.add(pT);
         				break;
@@ -311,7 +310,7 @@ public class EntitySpawner {
             if (_cloudChance > 0 && _spawnPosition < _lastCloudSpawned && MathUtils.random() <= _cloudChance) {
             	// Clouds sit at 40% to 70% of 1500, so y is 600 to 1050, with a pickup at the same
             	// point.
-            	float ycoordinate = (1500 * MathUtils.random(0.4f, 0.7f));
+            	float ycoordinate = Renderer.GAME_HEIGHT * MathUtils.random(0.4f, 0.7f);
             	_game.AddWorldRenderable(GetNextRandomEntity(_spawnPosition, ycoordinate));
             	_game.AddWorldRenderable(PoolEntity(PoolType.Cloud, _spawnPosition, ycoordinate));
             	// Keeps the next cloud at least one slot further on.

@@ -26,7 +26,7 @@ public class InteractEntity extends RenderableShaderGroup {
     private boolean _collected, _inBeam, _exploding, _paused;
     private Vector2 _lightPosition;
     private GameSound _enterBeamSound;
-    private int _px;
+    private int _beamZoneStart;
     
     public InteractEntity(final OmiGameRenderer game, final float x, final float y) {
     	super(game, game.GetResources(), x, y);
@@ -87,8 +87,8 @@ public class InteractEntity extends RenderableShaderGroup {
     protected boolean IsInBeamZone() {
     	// The beam zone is a 250-wide window starting 150 left of the player. For example, a
     	// player at 1000 gives 850 < x < 1100.
-    	_px = (int) (_player.GetPosition().x-150);
-    	return _px < _position.x && _px+250 > _position.x;
+    	_beamZoneStart = (int) (_player.GetPosition().x-150);
+    	return _beamZoneStart < _position.x && _beamZoneStart+250 > _position.x;
     }
     
     protected void DetectTractorBeam() {
@@ -106,8 +106,8 @@ public class InteractEntity extends RenderableShaderGroup {
     	Shrink();
     	// The target is 70 behind the player plus one frame of player travel. Each frame the
     	// entity closes 25 × delta of the gap.
-    	int px = MathUtils.floor(_player.GetPosition().x - 70 + _player.GetSpeed() * _game.GetDeltaTime());
-        _position.x += (px - _position.x) * _game.GetDeltaTime() * 25;
+    	int targetX = MathUtils.floor(_player.GetPosition().x - 70 + _player.GetSpeed() * _game.GetDeltaTime());
+        _position.x += (targetX - _position.x) * _game.GetDeltaTime() * 25;
     	if (_position.y <= _player.GetPosition().y + 20) {
     		// Reaching the player's height pushes the entity toward the spawner's removal side
     		// each frame. Collect runs only once.

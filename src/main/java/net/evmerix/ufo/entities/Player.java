@@ -104,7 +104,7 @@ public class Player extends RenderableShaderGroup
 	
 	public Player(OmiGameRenderer game)
 	{
-		super(game, game.GetResources(), 0, 480f);
+		super(game, game.GetResources(), 0, _defaultPosition);
 		_deathPosition = new Vector2();
 		_targetPosition = new Vector2(0f, _defaultPosition);
 		_combo = new ObfInt();
@@ -535,7 +535,7 @@ public class Player extends RenderableShaderGroup
 		// with beam or idle until it finishes.
 		_hitCooldown = _characterModel.GetAnimationLength(_hitAnimationName);
 		_health = MathUtils.clamp(_health - dmg, _minHealth, _maxHealth);
-		_game.GetUI().GetEnergyBar().SetEnergyBar(_health / 100f);
+		_game.GetUI().GetEnergyBar().SetEnergyBar(_health / _maxHealth);
 		if (_health <= 0)
 		{
 			_bigExplosionModel.SetEnabled(true);

@@ -132,7 +132,7 @@ public class TitleScreenCharacter extends RenderableShaderGroup {
             // Bobs ±60 around the base height. Position then eases toward it by deltaTime of the
             // gap each frame, not jumping there.
             _targetPosition.y = _yPosition + MathUtils.sin(_time) * 60;
-            _position.y += (_targetPosition.y - _position.y) * _game.GetDeltaTime() * 1.0f;
+            _position.y += (_targetPosition.y - _position.y) * _game.GetDeltaTime();
             if (FinishedMoving()) {
                 _active = false;
                 ModelDetailsData currentCharModel = _characterModel.GetSpineModelData().modelDetailsData;

@@ -21,11 +21,11 @@ public class LockedButton extends Button {
     /**
      * A null or empty price falls back to $0.99, so the label is never blank.
      */
-    public void SetPriceText(String getPriceString) {
-        if (getPriceString == null || getPriceString.length() == 0) {
+    public void SetPriceText(String priceText) {
+        if (priceText == null || priceText.length() == 0) {
             _text.SetText("$0.99");
         } else {
-            _text.SetText(getPriceString);
+            _text.SetText(priceText);
         }
     }
 }

@@ -63,9 +63,9 @@ public class FreeGiftBar extends HorizontalBar {
             // For example, 3,725,000 ms becomes 1h, 2m and 5s, shown as "1h, 2m".
             _millis = _game.GetGameData().NextGiftTime - TimeUtils.millis();
             _hoursLeft = TimeUnit.MILLISECONDS.toHours(_millis);
-            _minutesLeft = (TimeUnit.MILLISECONDS.toMinutes(_millis) - TimeUnit.HOURS.toMinutes(_hoursLeft));
+            _minutesLeft = TimeUnit.MILLISECONDS.toMinutes(_millis) - TimeUnit.HOURS.toMinutes(_hoursLeft);
             _lastSecondsLeft = _secondsLeft;
-            _secondsLeft = (TimeUnit.MILLISECONDS.toSeconds(_millis) - TimeUnit.MINUTES.toSeconds(_minutesLeft) - TimeUnit.HOURS.toSeconds(_hoursLeft));
+            _secondsLeft = TimeUnit.MILLISECONDS.toSeconds(_millis) - TimeUnit.MINUTES.toSeconds(_minutesLeft) - TimeUnit.HOURS.toSeconds(_hoursLeft);
 
             //only update the string if seconds have changed
             if(_secondsLeft == _lastSecondsLeft){
@@ -96,7 +96,7 @@ public class FreeGiftBar extends HorizontalBar {
             //check to make sure text doesn't overrun gift button
             if(_text.GetSize().x / 2f > Renderer.GAME_WIDTH * 0.25f - 136){
                 float newX = _text.GetSize().x / 2f - (Renderer.GAME_WIDTH * 0.25f - 136) + 15f;
-                _text.SetPosition(0 - newX, 100);
+                _text.SetPosition(-newX, 100);
             } else {
                 _text.SetPosition(0, 100);
             }

@@ -49,7 +49,7 @@ public class RateAppBar extends HorizontalBar {
         // plus 15.
         if(_text.GetSize().x / 2f > Renderer.GAME_WIDTH * 0.25f - 136){
             float newX = _text.GetSize().x / 2f - (Renderer.GAME_WIDTH * 0.25f - 136) + 15f;
-            _text.SetPosition(0 - newX, 100);
+            _text.SetPosition(-newX, 100);
         } else {
             _text.SetPosition(0, 110f);
         }

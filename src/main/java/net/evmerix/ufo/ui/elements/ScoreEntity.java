@@ -18,8 +18,6 @@ public class ScoreEntity extends RenderableGroup {
      */
     private static HashMap<Integer, char[]> _intToChars = new HashMap<>();
     static{
-        // The loop overwrites this entry with {'0'}, so a score of 0 still draws one digit.
-        _intToChars.put(0, new char[]{});
         for(int i = 0; i < 1000; ++i){
             _intToChars.put(i, String.valueOf(i).toCharArray());
         }
@@ -55,7 +53,7 @@ public class ScoreEntity extends RenderableGroup {
         _characters.put('9', resources.GetTextureRegion("ui/score9"));
         
         //create entities
-        Entity score;
+        Entity digit;
         float scale = startScale;
         int textX = 0;
         int textY = 0;
@@ -63,13 +61,13 @@ public class ScoreEntity extends RenderableGroup {
         // startScale 0.9, the scales are 1.0, 1.175, 1.425 and so on.
         for(int i = 0; i < 10; ++i){
             scale += 0.1f + (i * 0.075f);
-            score = new Entity(_game, resources.GetTextureRegion("ui/score0"), textX, textY);
-            score.setScale(scale);
-            _scoreEntities.add(score);
-            AddRenderable(score);
+            digit = new Entity(_game, resources.GetTextureRegion("ui/score0"), textX, textY);
+            digit.setScale(scale);
+            _scoreEntities.add(digit);
+            AddRenderable(digit);
             // Each step advances by 75% of the scaled width, so neighbouring digits overlap by a
             // quarter. The result is truncated to int.
-            textX = (int)(textX + (-(score.getWidth() * scale) * (1f - 0.75f) + (score.getWidth() * scale)));
+            textX = (int)(textX + (-(digit.getWidth() * scale) * (1f - 0.75f) + (digit.getWidth() * scale)));
         }
         
         SetText(0);

@@ -30,7 +30,7 @@ public class SelectableSpineCharacter extends SpineCharacter {
         _silhouetteShader = game.GetResources().GetShaders().GetShader("silhouette");
         _defaultShader = game.GetResources().GetShaders().GetDefaultShader();
         // Starts hidden when the model prefs set b1. With no prefs, the character is not hidden.
-        _hidden = GetSpineModelData().modelDetailsData.prefs != null ? GetSpineModelData().modelDetailsData.prefs.b1 : false;
+        _hidden = GetSpineModelData().modelDetailsData.prefs != null && GetSpineModelData().modelDetailsData.prefs.b1;
     }
 
     public void RefreshIsLocked(){

@@ -33,9 +33,9 @@ public class EnergyBar extends RenderableGroup
 	private OmiGameRenderer _game;
 	private float _scaleX;
 	private SpineCharacter _tabsModel;
-	private Entity _frame1;
-	private Entity _frame2;
-	private Entity _frame3;
+	private Entity _frame;
+	private Entity _frameFill;
+	private Entity _frameFillRed;
 	private Entity _frameBolt;
 	private long _batterySwitchTime;
 	
@@ -46,13 +46,13 @@ public class EnergyBar extends RenderableGroup
 		_game = game;
 		_scaleX = 1;
 		_tabsModel = new SpineCharacter(game, game.GetResources(), "models/ui/powertabs.json", 1050, 0);
-		_frame1 = new Entity(game, game.GetResources().GetTextureRegion("ui/frame"), 0, -2);
-		_frame2 = new Entity(game, game.GetResources().GetTextureRegion("ui/framefillgreen"), _innerBarPosition.x, _innerBarPosition.y);
-		_frame3 = new Entity(game, game.GetResources().GetTextureRegion("ui/framefillred"), _innerBarPosition.x, _innerBarPosition.y);
+		_frame = new Entity(game, game.GetResources().GetTextureRegion("ui/frame"), 0, -2);
+		_frameFill = new Entity(game, game.GetResources().GetTextureRegion("ui/framefillgreen"), _innerBarPosition.x, _innerBarPosition.y);
+		_frameFillRed = new Entity(game, game.GetResources().GetTextureRegion("ui/framefillred"), _innerBarPosition.x, _innerBarPosition.y);
 		_frameBolt = new Entity(game, game.GetResources().GetTextureRegion("ui/framebolt"), 46, _innerBarPosition.y - 2);
 		
 		// Copies are passed so the entities are not handed the static colour constants.
-		_frame2.SetCurrentColor(new Color(_greenBarColor));
+		_frameFill.SetCurrentColor(new Color(_greenBarColor));
 		_frameBolt.SetCurrentColor(new Color(_greenBarColor));
 
 		_tabsModel.SetAnimation("shieldexit", false);
@@ -68,9 +68,9 @@ public class EnergyBar extends RenderableGroup
 		// Add order is draw order. The red fill sits under the green one at the same position and
 		// shows where green has shrunk.
 		AddRenderable(_tabsModel);
-		AddRenderable(_frame3);
-		AddRenderable(_frame2);
-		AddRenderable(_frame1);
+		AddRenderable(_frameFillRed);
+		AddRenderable(_frameFill);
+		AddRenderable(_frame);
 		AddRenderable(_frameBolt);
 	}
 	
@@ -102,14 +102,14 @@ public class EnergyBar extends RenderableGroup
 			{
 				_tabsModel.ForceSetAnimation("energyexit", false);
 			}
-			_frame2.SetCurrentColor(_greenBarColor.r, _greenBarColor.g, _greenBarColor.b);
+			_frameFill.SetCurrentColor(_greenBarColor.r, _greenBarColor.g, _greenBarColor.b);
 			_frameBolt.SetCurrentColor(_greenBarColor.r, _greenBarColor.g, _greenBarColor.b);
 		}
 		else
 		{
 			_tabsModel.ForceSetAnimation("energyenter", false);
 			_tabsModel.QueueAnimation("energyidle", true, 0);
-			_frame2.SetCurrentColor(_blueBarColor.r, _blueBarColor.g, _blueBarColor.b);
+			_frameFill.SetCurrentColor(_blueBarColor.r, _blueBarColor.g, _blueBarColor.b);
 			_frameBolt.SetCurrentColor(_blueBarColor.r, _blueBarColor.g, _blueBarColor.b);
 		}
 		_battery = battery;
@@ -153,11 +153,11 @@ public class EnergyBar extends RenderableGroup
 		{
 			if(TimeUtils.millis() > _batterySwitchTime)
 			{
-				_frame2.SetCurrentColor(_blueBarColor.r, _blueBarColor.g, _blueBarColor.b);
+				_frameFill.SetCurrentColor(_blueBarColor.r, _blueBarColor.g, _blueBarColor.b);
 				_frameBolt.SetCurrentColor(_blueBarColor.r, _blueBarColor.g, _blueBarColor.b);
 				_batterySwitchTime = TimeUtils.millis() + 250;
 				_batteryAlpha = (_batteryAlpha == dimmedAlpha) ? 1f : dimmedAlpha;
-				_frame2.setAlpha(_batteryAlpha);
+				_frameFill.setAlpha(_batteryAlpha);
 				_frameBolt.setAlpha(_batteryAlpha);
 			}
 			
@@ -191,11 +191,11 @@ public class EnergyBar extends RenderableGroup
 	private void ScaleEnergyBar()
 	{
 		_scaleX += (_targetScale - _scaleX) * _game.GetDeltaTime()*_scaleSpeed;
-		_frame2.setScale(MathUtils.clamp(_scaleX, 0, 1), 1);
+		_frameFill.setScale(MathUtils.clamp(_scaleX, 0, 1), 1);
 
 		// The offset is -w/2 + w*s/2: 0 at scale 1 and -w/4 at scale 0.5. It uses the unclamped
 		// _scaleX.
-		_frame2.SetPosition(_innerBarPosition.x + -_frame2.getWidth()/2f + (_frame2.getWidth()*_scaleX*.5f), _innerBarPosition.y);
+		_frameFill.SetPosition(_innerBarPosition.x + -_frameFill.getWidth()/2f + (_frameFill.getWidth()*_scaleX*.5f), _innerBarPosition.y);
 	}
 	
 }

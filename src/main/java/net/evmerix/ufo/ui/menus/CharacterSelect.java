@@ -19,7 +19,7 @@ public class CharacterSelect extends CustomizePlayerSelect
 	}
 
 	@Override
-	protected void GetModelDetails(OmiGameResources resources)
+	protected void LoadModelDetails(OmiGameResources resources)
 	{
 		_modelDetails = resources.GetCharacterModelDetails();
 	}

@@ -121,7 +121,7 @@ public abstract class CustomizePlayerSelect extends ScrollingModelSelect
 	{
 		// Render drops the camera, so the background is drawn without the scroll offset.
 		_backgroundModel = new SpineCharacter(_game, _game.GetResources(),
-				"models/ui/startscreen.json", Renderer.GAME_WIDTH/2, -750, 1.06f){@Override public void Render(SpriteBatch batch, Vector2 camerea) {super.Render(batch);}};
+				"models/ui/startscreen.json", Renderer.GAME_WIDTH/2, -750, 1.06f){@Override public void Render(SpriteBatch batch, Vector2 camera) {super.Render(batch);}};
 		_backgroundModel.ForceSetAnimation("idle", true);
 		AddRenderable(_backgroundModel);
 	}

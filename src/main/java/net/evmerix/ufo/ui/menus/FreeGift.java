@@ -138,11 +138,11 @@ public class FreeGift extends BaseMenu {
 	 * about 60.4%, 29.7% and 9.9%. The coin bounds below are inclusive too.
 	 */
 	private void UnlockPrize() {//Roughly 60% small, 30% mid, 10% big
-		int range = MathUtils.random(100);
+		int roll = MathUtils.random(100);
 		int coins;
-		if(range <= 60) {
+		if(roll <= 60) {
 			coins = MathUtils.random(20, 40);
-		} else if(range <= 90) {
+		} else if(roll <= 90) {
 			coins = MathUtils.random(50, 80);
 		} else {
 			coins = MathUtils.random(90, 110);

@@ -428,7 +428,7 @@ public class GachaMachine extends BaseMenu {
 	 */
 	private void ShowPrize(SpineFileData modelData, boolean showUfo) {
 		if(_prizeModel == null) {
-			_prizeModel = new SpineCharacter(_game, _game.GetResources(), modelData.skeletonFileName, Renderer.GAME_WIDTH * 0.5f, -900.000061f);
+			_prizeModel = new SpineCharacter(_game, _game.GetResources(), modelData.skeletonFileName, Renderer.GAME_WIDTH * 0.5f, -Renderer.GAME_HEIGHT * 0.6f);
 		} else {
 			_prizeModel.LoadSkeleton(modelData);
 		}

@@ -93,7 +93,7 @@ public class GameOver extends BaseMenu
 
 		// Placed at y -970; SetScore replaces this text with the real count.
 		_currentScoreText = new TextEntity(game.GetResources(), "220" , Renderer.GAME_WIDTH * 0.5f, -300 - 670);
-		_topText = new TextEntity(game.GetResources(), game.GetResources().GetLanguage().GetString("best_score") + " " + (game.GetGameData().Best.Get()) , Renderer.GAME_WIDTH * 0.5f, -300 - 860);
+		_topText = new TextEntity(game.GetResources(), game.GetResources().GetLanguage().GetString("best_score") + " " + game.GetGameData().Best.Get() , Renderer.GAME_WIDTH * 0.5f, -300 - 860);
 
 		_topText.SetScale(1.75f);
 		_currentScoreText.SetScale(3);

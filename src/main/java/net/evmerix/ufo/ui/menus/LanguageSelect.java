@@ -40,7 +40,7 @@ public class LanguageSelect extends BaseMenu
 			}
 		};
 
-		_currentLanguageText = new TextEntity(game.GetResources(), game.GetResources().GetLanguage().GetString("lang_display"), Renderer.GAME_WIDTH * 0.5f, -900.00006f);
+		_currentLanguageText = new TextEntity(game.GetResources(), game.GetResources().GetLanguage().GetString("lang_display"), Renderer.GAME_WIDTH * 0.5f, -Renderer.GAME_HEIGHT * 0.6f);
 
 		AddRenderable(_bgEntity);
 		AddRenderable(_backButton);

@@ -13,7 +13,7 @@ import net.evmerix.ufo.ui.elements.ScoreEntity;
 
 public class PauseScreen extends BaseMenu
 {
-	private long _counter;
+	private long _countdownEndTime;
 	private long _lastSecondsLeft;
 	private long _secondsLeft;
 	private OmiGameRenderer _game;
@@ -39,14 +39,14 @@ public class PauseScreen extends BaseMenu
 	}
 
 	/**
-	 * Enable must run before each showing. Otherwise the stale _counter gives a negative remaining
+	 * Enable must run before each showing. Otherwise the stale _countdownEndTime gives a negative remaining
 	 * time and the first Update resumes play at once.
 	 */
 	public void Enable()
 	{
 		// toSeconds truncates, so the extra second keeps 3 up for a full second: 3999 to 3000 ms
 		// left reads 3.
-		_counter = TimeUtils.millis() + 4000;
+		_countdownEndTime = TimeUtils.millis() + 4000;
 		// Zero differs from the first reading of 3, so the first Update plays the tick.
 		_lastSecondsLeft = 0;
 		_countDownText.SetText(3);
@@ -62,7 +62,7 @@ public class PauseScreen extends BaseMenu
 
 	private void UpdateCountdown()
 	{
-		_secondsLeft = TimeUnit.MILLISECONDS.toSeconds( _counter - TimeUtils.millis() );
+		_secondsLeft = TimeUnit.MILLISECONDS.toSeconds( _countdownEndTime - TimeUtils.millis() );
 
 		if (_lastSecondsLeft != _secondsLeft)
 		{

@@ -28,7 +28,7 @@ public abstract class ScrollingModelSelect extends BaseMenu
 	protected Array<ModelDetailsData> _modelDetails;
 	private float _scrollSpeed;
 	protected SelectableSpineCharacter _selectedModel;
-	private long _startTime;
+	private long _pressAllowedTime;
 	private float _targetX;
 	private int _unClampedIndex;
 
@@ -57,7 +57,7 @@ public abstract class ScrollingModelSelect extends BaseMenu
 		SetupBackground();
 		AddRenderable(_menuModel);
 		AddRenderable(_modelNameText);
-		GetModelDetails(game.GetResources());
+		LoadModelDetails(game.GetResources());
 		SetupModels(game.GetResources());
 
 	}
@@ -91,7 +91,7 @@ public abstract class ScrollingModelSelect extends BaseMenu
 	 */
 	public void Enabled()
 	{
-		_startTime = TimeUtils.millis() + 250;
+		_pressAllowedTime = TimeUtils.millis() + 250;
 
 		for (SelectableSpineCharacter model: _models)
 		{
@@ -101,7 +101,7 @@ public abstract class ScrollingModelSelect extends BaseMenu
 
 	protected boolean ReadyToPress()
 	{
-		return TimeUtils.millis() > _startTime;
+		return TimeUtils.millis() > _pressAllowedTime;
 	}
 
 
@@ -119,7 +119,7 @@ public abstract class ScrollingModelSelect extends BaseMenu
 		_clampedIndex = MathUtils.clamp(_unClampedIndex, 0, _models.size - 1);
 		SelectModel(_clampedIndex);
 
-		_targetX = (float)(_clampedIndex) * 400;
+		_targetX = _clampedIndex * 400;
 
 		// Past either end, the speed is held at least 20 toward the list, so the camera drifts
 		// back.
@@ -159,7 +159,7 @@ public abstract class ScrollingModelSelect extends BaseMenu
 				SelectModel(_models.indexOf(spineCharacter, true));
 
 				_clampedIndex = _models.indexOf(spineCharacter, true);
-				_targetX = (float)(_clampedIndex) * 400;
+				_targetX = _clampedIndex * 400;
 				_scrollingCamera.x = _targetX;
 				break;
 			}
@@ -230,5 +230,5 @@ public abstract class ScrollingModelSelect extends BaseMenu
 	 * Called from the base constructor before SetupModels, so it must fill _modelDetails, and
 	 * subclass field initialisers have not yet run.
 	 */
-	protected abstract void GetModelDetails(OmiGameResources resources);
+	protected abstract void LoadModelDetails(OmiGameResources resources);
 }

@@ -79,35 +79,35 @@ public class Settings extends BaseMenu {
 		float topRow = -375;
 		float middleRow = -750;
 		float bottomRow = -1125;
-		float one = Renderer.GAME_WIDTH * .2f;
-		float two = Renderer.GAME_WIDTH * .4f;
-		float three = Renderer.GAME_WIDTH * .6f;
-		float four = Renderer.GAME_WIDTH * .8f;
+		float firstColumn = Renderer.GAME_WIDTH * .2f;
+		float secondColumn = Renderer.GAME_WIDTH * .4f;
+		float thirdColumn = Renderer.GAME_WIDTH * .6f;
+		float fourthColumn = Renderer.GAME_WIDTH * .8f;
 		float textOffset = -130;
 
 		_translatedTexts = new Array<TranslatedText>();
-		_translatedTexts.add(new TranslatedText(game.GetResources(), "music", one, topRow + textOffset, .9f));
-		_translatedTexts.add(new TranslatedText(game.GetResources(), "sound", two, topRow + textOffset, .9f));
-		_translatedTexts.add(new TranslatedText(game.GetResources(), "language", three, topRow + textOffset, .9f));
-		_translatedTexts.add(new TranslatedText(game.GetResources(), "credits", four, topRow + textOffset, .9f));
-		_translatedTexts.add(new TranslatedText(game.GetResources(), "jbgames", one, middleRow + textOffset, .9f));
-		_translatedTexts.add(new TranslatedText(game.GetResources(), "website", two, middleRow + textOffset, .9f));
-		_translatedTexts.add(new TranslatedText(game.GetResources(), "facebook", three, middleRow + textOffset, .9f));
-		_translatedTexts.add(new TranslatedText(game.GetResources(), "twitter", four, middleRow + textOffset, .9f));
+		_translatedTexts.add(new TranslatedText(game.GetResources(), "music", firstColumn, topRow + textOffset, .9f));
+		_translatedTexts.add(new TranslatedText(game.GetResources(), "sound", secondColumn, topRow + textOffset, .9f));
+		_translatedTexts.add(new TranslatedText(game.GetResources(), "language", thirdColumn, topRow + textOffset, .9f));
+		_translatedTexts.add(new TranslatedText(game.GetResources(), "credits", fourthColumn, topRow + textOffset, .9f));
+		_translatedTexts.add(new TranslatedText(game.GetResources(), "jbgames", firstColumn, middleRow + textOffset, .9f));
+		_translatedTexts.add(new TranslatedText(game.GetResources(), "website", secondColumn, middleRow + textOffset, .9f));
+		_translatedTexts.add(new TranslatedText(game.GetResources(), "facebook", thirdColumn, middleRow + textOffset, .9f));
+		_translatedTexts.add(new TranslatedText(game.GetResources(), "twitter", fourthColumn, middleRow + textOffset, .9f));
 		// The bottom row has three entries, so it uses quarter positions instead of the four
 		// columns. These must match the button positions below.
 		_translatedTexts.add(new TranslatedText(game.GetResources(), "promo", Renderer.GAME_WIDTH * .25f, bottomRow + textOffset, .9f));
 		_translatedTexts.add(new TranslatedText(game.GetResources(), "email", Renderer.GAME_WIDTH * .5f, bottomRow + textOffset, .9f));
 		_translatedTexts.add(new TranslatedText(game.GetResources(), "restorepurchases", Renderer.GAME_WIDTH * .75f, bottomRow + textOffset, .9f));
 
-		_musicButton = new MusicButton(game, one, topRow);
-		_soundButton = new SoundButton(game, two, topRow);
-		_languageSelectButton = new LanguageSelectButton(game, three, topRow);
-		_creditsButton = new CreditsButton(game, four, topRow);
-		_jbgButton = new JbgButton(game, one, middleRow);
-		_websitebutton = new WebsiteButton(game, two, middleRow);
-		_facebookButton = new FacebookButton(game, three, middleRow);
-		_twitterButton = new TwitterButton(game, four, middleRow);
+		_musicButton = new MusicButton(game, firstColumn, topRow);
+		_soundButton = new SoundButton(game, secondColumn, topRow);
+		_languageSelectButton = new LanguageSelectButton(game, thirdColumn, topRow);
+		_creditsButton = new CreditsButton(game, fourthColumn, topRow);
+		_jbgButton = new JbgButton(game, firstColumn, middleRow);
+		_websitebutton = new WebsiteButton(game, secondColumn, middleRow);
+		_facebookButton = new FacebookButton(game, thirdColumn, middleRow);
+		_twitterButton = new TwitterButton(game, fourthColumn, middleRow);
 		// The home button is built here but is added to the menu only by SetGameIsPaused.
 		_homeButton = new HomeButton(game, Renderer.GAME_WIDTH - 180, -120);
 		_promoButton = new PromoButton(game, Renderer.GAME_WIDTH * .25f, bottomRow);

@@ -97,26 +97,26 @@ public class ShareScreen extends BaseMenu {
      * random is inclusive, so 0-1 gives a coin, 2 a gold cow, 3 a bomb and 4-9 a cow.
      */
     private void SetupPickupModels() {
-        int cows = _coins;
-        int goldCows = cows + _goldCows;
-        int agents = goldCows + _agents;
-        int bombs = agents + _bombs;
-        cows = bombs + _cows / 2;
+        int coinBound = _coins;
+        int goldCowBound = coinBound + _goldCows;
+        int agentBound = goldCowBound + _agents;
+        int bombBound = agentBound + _bombs;
+        int totalBound = bombBound + _cows / 2;
 
         for(SpineCharacter pickupModel : _pickups) {
-            int i = MathUtils.random(0, cows);
+            int i = MathUtils.random(0, totalBound);
             if(i < _coins && _coins > 0) {
                 // Coins sit 60 lower. Every other branch resets y because a reused model may still
                 // carry a coin's offset from an earlier Enable.
                 pickupModel.SetPosition(pickupModel.GetPosition().x, _pickupsY - 60f);
                 pickupModel.LoadSkeleton(_game.GetResources(), "models/pickups/coin.json");
-            } else if(i < goldCows && _goldCows > 0) {
+            } else if(i < goldCowBound && _goldCows > 0) {
                 pickupModel.SetPosition(pickupModel.GetPosition().x, _pickupsY);
                 pickupModel.LoadSkeleton(_game.GetResources(), "models/pickups/goldcow.json");
-            } else if(i < agents && _agents > 0) {
+            } else if(i < agentBound && _agents > 0) {
                 pickupModel.SetPosition(pickupModel.GetPosition().x, _pickupsY);
                 pickupModel.LoadSkeleton(_game.GetResources(), "models/pickups/agent.json");
-            } else if(i < bombs && _bombs > 0) {
+            } else if(i < bombBound && _bombs > 0) {
                 pickupModel.SetPosition(pickupModel.GetPosition().x, _pickupsY);
                 pickupModel.LoadSkeleton(_game.GetResources(), "models/pickups/bombbull.json");
             } else {
@@ -197,7 +197,7 @@ public class ShareScreen extends BaseMenu {
             _game.GetUI().RemoveRenderable(this);
         } else if(TimeUtils.millis() > _takeShotTime && !_shotTaken) {
             _shotTaken = true;
-            float scale = Gdx.graphics.getHeight() / 1500.0f;
+            float scale = Gdx.graphics.getHeight() / (float)Renderer.GAME_HEIGHT;
             float size = scale * 425f;
             Logger.Log(scale + " " + size);
             MainGameAppAdapter.GetAppComponents().TakeScreenShot((int)(Gdx.graphics.getWidth() * .5f - size), (int)(Gdx.graphics.getHeight() * .5f - size), (int)(size * 2f), (int)(size * 2f));

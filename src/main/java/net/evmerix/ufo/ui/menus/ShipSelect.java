@@ -16,7 +16,7 @@ public class ShipSelect extends CustomizePlayerSelect {
 	}
 
 	@Override
-	protected void GetModelDetails(OmiGameResources resources) {
+	protected void LoadModelDetails(OmiGameResources resources) {
 		_modelDetails = resources.GetShipModelDetails();
 	}
 

@@ -53,7 +53,7 @@ public class TitleScreen extends BaseMenu{
         _game = game;
 
         _planetModel1 = new SpineCharacter(game,game.GetResources(),"models/ui/planet1.json",
-                750f + Renderer.GAME_WIDTH / 2f ,-974.99994f);
+                750f + Renderer.GAME_WIDTH / 2f ,-Renderer.GAME_HEIGHT * 0.65f);
         _planetModel2 = new SpineCharacter(game,game.GetResources(),"models/ui/planet2.json",
                 Renderer.GAME_WIDTH / 2f - 800f,-825f);
         _planetModel3 = new SpineCharacter(game,game.GetResources(),"models/ui/planet3.json",

@@ -22,7 +22,7 @@ public class TutorialMenu extends BaseMenu{
      * Clock time in ms before which the Next button is not shown; each step sets its own wait.
      */
     private long _clickAllowedTime;
-    private long _counter;
+    private long _countdownEndTime;
     private long _lastSecondsLeft;
     /**
      * Values 0–4 are steps advanced by Next, 5 waits for the exit clip, and 6 runs the countdown.
@@ -140,7 +140,7 @@ public class TutorialMenu extends BaseMenu{
             if(_mode == 5){
                 _mode++;
                 _game.GetGameData().TutorialViewed = true;
-                _counter = TimeUtils.millis() + 4000;
+                _countdownEndTime = TimeUtils.millis() + 4000;
                 // 0 differs from the first computed value of 3, so the first countdown frame plays
                 // the sound and shows 3.
                 _lastSecondsLeft = 0;
@@ -158,7 +158,7 @@ public class TutorialMenu extends BaseMenu{
         // Truncates toward zero: with 4000 ms set, 3999–3000 ms left gives 3 and 999–0 gives 0.
         // The sound plays at 3, 2, 1 and 0, and the restart comes about 3 s after the countdown
         // starts.
-        _secondsLeft = TimeUnit.MILLISECONDS.toSeconds(_counter - TimeUtils.millis());
+        _secondsLeft = TimeUnit.MILLISECONDS.toSeconds(_countdownEndTime - TimeUtils.millis());
         if (_lastSecondsLeft != _secondsLeft){
             _countDownSound.Play();
             _lastSecondsLeft = _secondsLeft;
